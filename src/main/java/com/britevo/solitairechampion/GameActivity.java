@@ -641,6 +641,8 @@ public class GameActivity extends CrimsonActivity
     private void startTutorial()
     {
     	startNewGame(GameFactory.inst().createTutorialStrategy());
+    	// Saved at once, like in tutorial mode, so the load() in onResume restores this deal.
+    	save();
     }
     
     /**

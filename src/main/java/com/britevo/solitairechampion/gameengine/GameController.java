@@ -273,6 +273,7 @@ public class GameController implements ViewSizeChangedListener {
 
         @Override
         public void declareVictory() {
+            m_gameProgress.reportVictory();
             m_soundPlayer.playCheer();
             m_userInterface.showVictoryDialog();
         }

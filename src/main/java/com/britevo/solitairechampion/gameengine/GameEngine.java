@@ -80,7 +80,7 @@ public class GameEngine implements Observer {
 
 	protected void updateGameDifficulty() {
 		int level = m_gameProgress.level();
-		level = Math.max(level, 9);
+		level = Math.min(level, 9);
 		m_gameStrategy.setDifficulty(level);
 	}
 	
@@ -302,6 +302,8 @@ public class GameEngine implements Observer {
 		// ignored.
 		if(observable == m_logicalModel && m_gameStarted) {
 			updateUIStatus();
+			// An undo or a load notifies before the strategy has looked up the new slots.
+			m_gameStrategy.reloadModel();
 			checkIfMoreMovesPossible();
 		}
 	}

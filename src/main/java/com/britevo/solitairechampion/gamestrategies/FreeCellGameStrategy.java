@@ -512,16 +512,22 @@ public class FreeCellGameStrategy implements GameStrategy {
         }
     }
 
+    private ArrayList<Slot> pilesAndCells() {
+        ArrayList<Slot> slots = new ArrayList<Slot>( m_piles );
+        slots.addAll( m_cells );
+        return slots;
+    }
+
     /**
-     * Aces go to empty foundations first, so each foundation already has a top card whose suit
-     * autoCompleteRank can match. After that each rank is swept once over the piles and then the
-     * cells, from two upward.
+     * Aces, from the piles and the cells, go to empty foundations first, so each foundation
+     * already has a top card whose suit autoCompleteRank can match. After that each rank is swept
+     * once over the piles and then the cells, from two upward.
      */
     public void autoComplete() {
         // The model transaction spans the whole run and is committed before the status is checked.
         m_model.startTransaction();
         assert isGameSolved();
-        for( Slot pile : m_piles ) {
+        for( Slot pile : pilesAndCells() ) {
             Card card = pile.getLastCard();
             assert card.isFaceUp();
             if ( card != null && card.isAce() ) {
@@ -588,7 +594,7 @@ public class FreeCellGameStrategy implements GameStrategy {
             return null;
         }
         private Hint tryMoveToFoundation() {
-            for( Slot pile : m_piles ) {
+            for( Slot pile : pilesAndCells() ) {
                 Card card = pile.getLastCard();
                 if ( card == null )
                     continue;

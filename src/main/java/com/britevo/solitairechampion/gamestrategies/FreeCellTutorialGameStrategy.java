@@ -118,7 +118,7 @@ public class FreeCellTutorialGameStrategy extends FreeCellGameStrategy {
 			setMoveAndClickAction(TutorialSteps.MOVING_BETWEEN_COLUMNS_STEP1, m_deck.get(Card.Suit.HEARTS, Card.Rank.TWO), m_model.getSlot("foundation2"));
 			break;
 		case MOVING_BETWEEN_COLUMNS_STEP1:
-			m_handler.showTutorialScreen("Moving cards", "You can move card of lower rank and the same color between the columns.");
+			m_handler.showTutorialScreen("Moving cards", "You can move card of lower rank and alternate color between the columns.");
 			setMoveAction(TutorialSteps.MOVING_BETWEEN_COLUMNS_STEP2, m_deck.get(Card.Suit.SPADES, Card.Rank.SIX), m_model.getSlot("pile1"));
 			break;
 		case MOVING_BETWEEN_COLUMNS_STEP2:
@@ -172,6 +172,19 @@ public class FreeCellTutorialGameStrategy extends FreeCellGameStrategy {
 		}
 	}
 	
+	/**
+	 * A loaded model holds new slot objects, and isMoveLegal compares slots by identity, so the
+	 * step's target slot is looked up again by its name.
+	 */
+	@Override
+	public void reloadModel() {
+		super.reloadModel();
+		if (m_legalMoveSlot != null) {
+			m_legalMoveSlot = m_model.getSlot(m_legalMoveSlot.name());
+			m_hint = new Hint(m_legalMoveCard, m_legalMoveSlot);
+		}
+	}
+
 	private boolean isStep(TutorialSteps step) {
 		return m_currentStep == step;
 	}
