@@ -72,7 +72,7 @@ public class Tutorial {
 	}
 
 	public void explainFirstNoMoreMoves() {
-		explain("no_more_moves", "No more moves",
+		explain("no_more_moves", "Reshuffle cards",
 				"A reshuffle card deals the cards of the piles and cells again. Find them in the menu.");
 	}
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,10 +18,16 @@ import android.widget.LinearLayout;
 import com.britevo.solitairechampion.gameengine.GameEngine;
 import com.britevo.solitairechampion.graphics.AnimationEngine;
 import com.britevo.solitairechampion.model.Card;
+import com.britevo.solitairechampion.model.PhysicalModel;
 import com.britevo.solitairechampion.model.PhysicalSlot;
 import com.britevo.solitairechampion.model.Slot;
 
+import com.britevo.solitairechampion.gameengine.GameProgressTracker;
+import com.britevo.solitairechampion.model.LogicalModel;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -53,6 +60,35 @@ public class GameDriver {
 		return new GameDriver(intent);
 	}
 
+	/**
+	 * Stores a game as the app saves one, then starts the app, which restores it. The position
+	 * reads like "pile1=KS,5H cell1=AC": rank A23456789TJQK, suit SHDC.
+	 */
+	public static GameDriver launchWith(String position, int progress) throws Exception {
+		LogicalModel model = new LogicalModel();
+		for (String prefix : new String[] { "pile", "foundation", "cell" }) {
+			for (int i = 1; i <= (prefix.equals("pile") ? 8 : 4); i++) {
+				model.addSlot(prefix + i);
+			}
+		}
+		for (String slot : position.split(" ")) {
+			String[] parts = slot.split("=");
+			for (String card : parts[1].split(",")) {
+				model.addCard(Card.create(Card.Suit.values()["SHDC".indexOf(card.charAt(1))],
+						Card.Rank.values()[("23456789TJQKA").indexOf(card.charAt(0))]), parts[0]);
+			}
+		}
+		GameProgressTracker tracker = new GameProgressTracker(new com.britevo.solitairechampion.freecell.GameFactory().getProgressSettings());
+		Field points = GameProgressTracker.class.getDeclaredField("m_progress");
+		points.setAccessible(true);
+		points.set(tracker, progress);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		model.save(out);
+		new ObjectOutputStream(out).writeObject(tracker);
+		new Preferences(RuntimeEnvironment.getApplication(), null).setDeck(new ByteString(out.toByteArray()).getString());
+		return launch();
+	}
+
 	public static GameDriver launchTutorial() throws Exception {
 		return new GameDriver(new Intent("com.britevo.solitairechampion.TUTORIAL"));
 	}
@@ -73,13 +109,17 @@ public class GameDriver {
 		return (GameEngine) field(activity, "m_gameEngine");
 	}
 
+	public PhysicalModel model() throws Exception {
+		return (PhysicalModel) engine().getModel();
+	}
+
 	public View board() {
 		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.linearLayout);
 		return layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	public Slot slot(String name) throws Exception {
-		for (PhysicalSlot slot : ((com.britevo.solitairechampion.model.PhysicalModel) engine().getModel()).getSlots()) {
+		for (PhysicalSlot slot : model().getSlots()) {
 			if (slot.getSlot().name().equals(name)) {
 				return slot.getSlot();
 			}
@@ -87,9 +127,22 @@ public class GameDriver {
 		return null;
 	}
 
+	public Card last(String slot) throws Exception {
+		return slot(slot).getLastCard();
+	}
+
+	/** The top card of a slot, written as in positions ("5H"), or "" for an empty slot. */
+	public String top(String slot) throws Exception {
+		return code(last(slot));
+	}
+
+	public static String code(Card card) {
+		return card == null ? "" : "" + "23456789TJQKA".charAt(card.rank().ordinal()) + "SHDC".charAt(card.suit().ordinal());
+	}
+
 	public int count(String prefix) throws Exception {
 		int cards = 0;
-		for (PhysicalSlot slot : ((com.britevo.solitairechampion.model.PhysicalModel) engine().getModel()).getSlots()) {
+		for (PhysicalSlot slot : model().getSlots()) {
 			if (slot.getSlot().name().startsWith(prefix)) {
 				cards += slot.getSlot().getNumOfCards();
 			}
@@ -114,6 +167,11 @@ public class GameDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	public void wait(int millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		settle();
+	}
+
 	public Bitmap draw() {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -128,7 +186,7 @@ public class GameDriver {
 		}
 	}
 
-	private void touch(int action, int x, int y) {
+	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		board().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
@@ -165,14 +223,31 @@ public class GameDriver {
 		settle();
 	}
 
-	public static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+	/** The open dialog with this title, the latest one first; null when none is open. */
+	public static AlertDialog dialog(String title) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getTitle()))) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		return null;
 	}
 
-	public void press(int button) throws Exception {
-		AlertDialog dialog = dialog();
-		dialog.getButton(button).performClick();
+	public static String message(String title) {
+		return shadowOf(dialog(title)).getMessage().toString();
+	}
+
+	public void press(String title, int button) throws Exception {
+		dialog(title).getButton(button).performClick();
 		settle();
+	}
+
+	public String reshuffleTitle() {
+		android.view.Menu menu = new android.widget.PopupMenu(activity, board()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu.findItem(R.id.reshuffle).getTitle().toString();
 	}
 
 	public String progressText() {
