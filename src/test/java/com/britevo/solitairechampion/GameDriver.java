@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * Drives the app the way a player does: starts it from the launcher intent, touches the board,
@@ -111,6 +112,10 @@ public class GameDriver {
 
 	public PhysicalModel model() throws Exception {
 		return (PhysicalModel) engine().getModel();
+	}
+
+	public ShadowSoundPool sounds() throws Exception {
+		return shadowOf((android.media.SoundPool) field(field(activity, "m_soundPlayer"), "m_soundPool"));
 	}
 
 	public View board() {
@@ -235,7 +240,7 @@ public class GameDriver {
 	}
 
 	public static String message(String title) {
-		return shadowOf(dialog(title)).getMessage().toString();
+		return ((android.widget.TextView) dialog(title).findViewById(android.R.id.message)).getText().toString();
 	}
 
 	public void press(String title, int button) throws Exception {

@@ -261,11 +261,14 @@ public class GameEngine implements Observer {
 		ByteArrayInputStream bais = new ByteArrayInputStream(state);
 		
 		// The model and the progress share one stream, so they must be read in the same order
-		// saveGame writes them: model first, then progress.
+		// saveGame writes them: model first, then progress. The transaction holds the change
+		// notice back until the strategy has looked up the loaded slots.
+		m_logicalModel.startTransaction();
 		m_logicalModel.load(bais);
 		loadProgress(bais);
 		m_controller.refreshModels();
 		m_gameStrategy.reloadModel();
+		m_logicalModel.commitTransaction();
 	}
 	
 	public byte [] saveGame() {
@@ -283,8 +286,10 @@ public class GameEngine implements Observer {
 	 */
 	public void undoMove() {
 		if(m_inputController.canUndo()) {
+			m_logicalModel.startTransaction();
 			m_controller.undoMove();
 			m_gameStrategy.reloadModel();
+			m_logicalModel.commitTransaction();
 			
 			m_gameProgress.useUndo();
 			
@@ -302,8 +307,6 @@ public class GameEngine implements Observer {
 		// ignored.
 		if(observable == m_logicalModel && m_gameStarted) {
 			updateUIStatus();
-			// An undo or a load notifies before the strategy has looked up the new slots.
-			m_gameStrategy.reloadModel();
 			checkIfMoreMovesPossible();
 		}
 	}
