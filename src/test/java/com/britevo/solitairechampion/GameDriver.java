@@ -244,8 +244,14 @@ public class GameDriver {
 	}
 
 	public void press(String title, int button) throws Exception {
-		dialog(title).getButton(button).performClick();
+		click(title, button);
 		settle();
+	}
+
+	/** Presses a dialog button on any screen. */
+	public static void click(String title, int button) {
+		dialog(title).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public String reshuffleTitle() {

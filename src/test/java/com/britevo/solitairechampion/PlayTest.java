@@ -99,6 +99,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void hintFindsACardInACellForItsFoundation() throws Exception {
+		GameDriver game = GameDriver.launchWith(LAST_MOVE.replace("cell3=7H", "cell3=AS"), 0);
+		game.tap(at(game.last("pile8")));
+		assertNull(dialog("No more moves"));
+		game.menu(R.id.hint);
+		assertEquals("AS", GameDriver.code(game.model().getHint().getCard()));
+	}
+
+	@Test
 	public void noMoreMovesIsToldAtOnceAndOnHint() throws Exception {
 		GameDriver game = GameDriver.launchWith(LAST_MOVE, 10);
 		assertNull(dialog("No more moves"));
