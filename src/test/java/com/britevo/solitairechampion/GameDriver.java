@@ -239,6 +239,15 @@ public class GameDriver {
 		return null;
 	}
 
+	/** How many dialogs with this title were shown so far. */
+	public static int shown(String title) {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			count += title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())) ? 1 : 0;
+		}
+		return count;
+	}
+
 	public static String message(String title) {
 		return ((android.widget.TextView) dialog(title).findViewById(android.R.id.message)).getText().toString();
 	}
