@@ -261,14 +261,11 @@ public class GameEngine implements Observer {
 		ByteArrayInputStream bais = new ByteArrayInputStream(state);
 		
 		// The model and the progress share one stream, so they must be read in the same order
-		// saveGame writes them: model first, then progress. The transaction holds the change
-		// notice back until the strategy has looked up the loaded slots.
-		m_logicalModel.startTransaction();
+		// saveGame writes them: model first, then progress.
 		m_logicalModel.load(bais);
 		loadProgress(bais);
 		m_controller.refreshModels();
 		m_gameStrategy.reloadModel();
-		m_logicalModel.commitTransaction();
 	}
 	
 	public byte [] saveGame() {
@@ -286,6 +283,8 @@ public class GameEngine implements Observer {
 	 */
 	public void undoMove() {
 		if(m_inputController.canUndo()) {
+			// The transaction holds the change notice back until the strategy has looked up the
+			// slots the undo restored.
 			m_logicalModel.startTransaction();
 			m_controller.undoMove();
 			m_gameStrategy.reloadModel();
