@@ -44,6 +44,20 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aRunMovesOnlyAsFarAsTheFreeCellsCarryIt() throws Exception {
+		GameDriver game = GameDriver.launchWith("pile1=2C,9H,8S,7H pile2=5C,TC pile3=4D,7C pile4=3D,QS pile5=2H,QC "
+				+ "pile6=3H,KS pile7=4H,KC pile8=5H,JD cell1=6D cell2=2S cell3=3S", 0);
+		int[] nine = at(game.slot("pile1").getCard(1));
+		nine[1] = game.slot("pile1").getCard(1).physicalCard().y() + 3;
+		game.drag(nine, at(game.last("pile2")));
+		assertEquals(4, game.slot("pile1").getNumOfCards());
+		game.drag(at(game.last("cell1")), at(game.last("pile3")));
+		game.drag(nine, at(game.last("pile2")));
+		assertEquals(5, game.slot("pile2").getNumOfCards());
+		assertEquals("7H", game.top("pile2"));
+	}
+
+	@Test
 	public void tapSendsACardToItsFoundationOrAnExactTapToTheFirstFreeCell() throws Exception {
 		GameDriver game = GameDriver.launchWith(BOARD, 0);
 		game.tap(at(game.last("pile4")));
