@@ -60,17 +60,18 @@ public class HighScoresTest {
 
 		GameDriver game = GameDriver.launch();
 		assertEquals(52, game.count("pile"));
-		scores = endGame(game, 0, false);
+		game.controller.pause().stop().destroy();
+		scores = endGame(GameDriver.launchWith(BOARD, 10), 10, false);
 		GameDriver.click("New high score!", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1 Ann 30", row(scores, 0));
-		assertEquals("2 Ann 0", row(scores, 1));
+		assertEquals("2 Ann 10", row(scores, 1));
 		assertEquals(2, new Preferences(scores, null).gamesPlayed());
 
 		game = GameDriver.launch();
 		game.menu(R.id.high_scores);
 		scores = next();
 		assertNull(dialog("New high score!"));
-		assertEquals("2 Ann 0", row(scores, 1));
+		assertEquals("2 Ann 10", row(scores, 1));
 	}
 
 	@Test
