@@ -167,7 +167,9 @@ public class GameActivity extends CrimsonActivity
 		@Override 
 	    public void showVictoryDialog()
 	    { 	
-	    	updateWinsCount();
+	    	// A victory dialog restored after recreation is already active and counts no second win.
+	    	if (!m_victoryDialogActive)
+	    		updateWinsCount();
 	    	
 	    	// The victory flag is raised even when the level-up dialog is open. Whichever of the
 	    	// two dialogs is closed last starts the next level, so a win that also levels up
@@ -506,6 +508,9 @@ public class GameActivity extends CrimsonActivity
         {
         	startNewGame(GameFactory.inst().createTutorialStrategy());
     		invalidateProgressBar();
+    		// save() counts the played time from these marks, as load() sets them otherwise.
+    		m_timePlayed.setToNow();
+    		m_totalTimePlayed.setToNow();
     		save();
         }
         else
@@ -658,7 +663,8 @@ public class GameActivity extends CrimsonActivity
         m_view.setRenderer(m_gameEngine.getRenderer());
 		m_view.setModel(m_gameEngine.getModel());
 		// The size is kept so that later games can be laid out at once, without waiting for the
-		// next size change.
+		// next size change. The listeners of the previous game are let go first.
+		m_view.clearViewSizeChangedListeners();
 		m_view.addViewSizeChangedListener(new ViewSizeChangedListener() {
 			@Override
 			public void onViewSizeChanged(int width, int height, double size) 
@@ -847,6 +853,7 @@ public class GameActivity extends CrimsonActivity
     	}
     	else if (savedInstanceState.getBoolean("victory_dlg"))
     	{
+    		m_victoryDialogActive = true;
     		m_userInterfaceHandler.showVictoryDialog();
     	}
     	else if (savedInstanceState.getBoolean("levelup_dlg"))
@@ -945,13 +952,15 @@ public class GameActivity extends CrimsonActivity
         String referrer = pref.getString("referrer", "");
         String referrer_all = pref.getString("referrer_all", "");
 
-		// timePlayed() advances the session mark. The per-game counter is then zeroed, while the
-		// total keeps accumulating.
+		// timePlayed() and totalTimePlayed() advance their marks. The per-game counter is then
+		// zeroed, while the new total is stored and keeps accumulating.
+		int totalTimePlayed = totalTimePlayed();
+		m_preferences.setTotalTimePlayed(totalTimePlayed);
 		HighScoresActivity.addScore(this, 
 				m_gameEngine.gameProgress().totalPoints(), 
 				m_gameEngine.gameProgress().level(),
 				timePlayed(),
-				totalTimePlayed(),
+				totalTimePlayed,
 				referrer,
 				referrer_all,
 				GameFactory.inst().appFullName(),

@@ -83,6 +83,10 @@ public class GameView extends View implements Observer {
 		m_sizeListeners.add(listener);
 	}
 
+	public void clearViewSizeChangedListeners() {
+		m_sizeListeners.clear();
+	}
+
 	public void setUserEventsListener(UserEventsListener listener) {
 		m_userEventsListener = listener;
 	}

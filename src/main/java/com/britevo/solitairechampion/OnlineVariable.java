@@ -58,10 +58,11 @@ public class OnlineVariable {
 
 		@Override
 		protected Void doInBackground(String... unused) {
+			BufferedReader in = null;
 			try {
                 URL pageUrl = new URL("http://stats.example/variables/" + m_variableName + ".txt");
                 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(pageUrl.openStream()));
 
                 String listenToAttribute = in.readLine(); //This will be the variable
@@ -83,10 +84,15 @@ public class OnlineVariable {
                 		editor.commit();
                 	}
                 }
-
-                in.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
+			} finally {
+				// Closed on a failed read too, which also releases the connection's stream.
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			return null;

@@ -15,7 +15,7 @@ public class Preferences {
 		m_preferences = context.getSharedPreferences(preferencesName == null ? "shared" : preferencesName, 0);
 		
 		try {
-			m_globalPreferences = context.createPackageContext("com.britevo.solitairechampion", 0).getSharedPreferences("installedApps", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			m_globalPreferences = context.createPackageContext("com.britevo.solitairechampion", 0).getSharedPreferences("installedApps", Context.MODE_PRIVATE);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 	}

@@ -62,10 +62,23 @@ public class GameDriver {
 	}
 
 	/**
-	 * Stores a game as the app saves one, then starts the app, which restores it. The position
-	 * reads like "pile1=KS,5H cell1=AC": rank A23456789TJQK, suit SHDC.
+	 * Stores a game as the app saves one, then starts the app, which restores it.
 	 */
 	public static GameDriver launchWith(String position, int progress) throws Exception {
+		LogicalModel model = model(position);
+		GameProgressTracker tracker = new GameProgressTracker(new com.britevo.solitairechampion.freecell.GameFactory().getProgressSettings());
+		Field points = GameProgressTracker.class.getDeclaredField("m_progress");
+		points.setAccessible(true);
+		points.set(tracker, progress);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		model.save(out);
+		new ObjectOutputStream(out).writeObject(tracker);
+		new Preferences(RuntimeEnvironment.getApplication(), null).setDeck(new ByteString(out.toByteArray()).getString());
+		return launch();
+	}
+
+	/** The position reads like "pile1=KS,5H cell1=AC": rank A23456789TJQK, suit SHDC. */
+	public static LogicalModel model(String position) {
 		LogicalModel model = new LogicalModel();
 		for (String prefix : new String[] { "pile", "foundation", "cell" }) {
 			for (int i = 1; i <= (prefix.equals("pile") ? 8 : 4); i++) {
@@ -79,15 +92,7 @@ public class GameDriver {
 						Card.Rank.values()[("23456789TJQKA").indexOf(card.charAt(0))]), parts[0]);
 			}
 		}
-		GameProgressTracker tracker = new GameProgressTracker(new com.britevo.solitairechampion.freecell.GameFactory().getProgressSettings());
-		Field points = GameProgressTracker.class.getDeclaredField("m_progress");
-		points.setAccessible(true);
-		points.set(tracker, progress);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		model.save(out);
-		new ObjectOutputStream(out).writeObject(tracker);
-		new Preferences(RuntimeEnvironment.getApplication(), null).setDeck(new ByteString(out.toByteArray()).getString());
-		return launch();
+		return model;
 	}
 
 	public static GameDriver launchTutorial() throws Exception {

@@ -113,6 +113,16 @@ public class PlayTest {
 	}
 
 	@Test
+	public void hintParksACardInAFreeCellWhenNothingElseMoves() throws Exception {
+		GameDriver game = GameDriver.launchWith(LAST_MOVE, 10);
+		game.menu(R.id.hint);
+		assertNull(dialog("No more moves"));
+		assertEquals("2S", GameDriver.code(game.model().getHint().getCard()));
+		assertEquals("cell4", game.model().getHint().getSlot().name());
+		assertTrue(game.progressText().contains("(8/100)"));
+	}
+
+	@Test
 	public void hintFindsACardInACellForItsFoundation() throws Exception {
 		GameDriver game = GameDriver.launchWith(LAST_MOVE.replace("cell3=7H", "cell3=AS"), 0);
 		game.tap(at(game.last("pile8")));

@@ -49,6 +49,29 @@ public class WinTest {
 	}
 
 	@Test
+	public void theVictoryDialogShownAgainAfterARotationCountsTheWinOnce() throws Exception {
+		GameDriver game = finish(0);
+		game.controller.recreate();
+		game.settle();
+		assertEquals(2, GameDriver.shown("Game solved"));
+		assertEquals(1, new Preferences(RuntimeEnvironment.getApplication(), null).wonGames());
+	}
+
+	/** Autocomplete is offered with the ace of hearts under the king of spades; its foundation stays empty. */
+	@Test
+	public void autocompletePassesAnEmptyFoundationBy() throws Exception {
+		GameDriver game = GameDriver.launchWith("foundation2=AD,2D,3D,4D,5D,6D,7D,8D,9D,TD,JD,QD,KD "
+				+ "foundation3=AC,2C,3C,4C,5C,6C,7C,8C,9C,TC,JC,QC,KC foundation4=AS,2S,3S,4S,5S,6S,7S,8S,9S,TS,JS "
+				+ "pile1=AH,KS,QH pile2=KH,QS pile3=JH pile4=TH pile5=9H pile6=8H pile7=7H pile8=6H "
+				+ "cell1=5H cell2=4H cell3=3H cell4=2H", 0);
+		game.tap(at(game.last("pile2")));
+		game.press("Autocomplete ?", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("QS", game.top("foundation4"));
+		assertEquals(0, game.slot("foundation1").getNumOfCards());
+		assertEquals("2H", game.top("cell4"));
+	}
+
+	@Test
 	public void aWinThatLevelsUpAddsAReshuffleCardAndRaisesTheDifficulty() throws Exception {
 		GameDriver game = finish(60);
 		assertNull(dialog("Game solved"));

@@ -141,6 +141,8 @@ public class GameEngine implements Observer {
 	 * engine never registers twice as its observer. Everything else is built new and tied to it.
 	 */
 	public void prepareGame() {
+		// A new game is not started until startGame, so its deal skips the move check too.
+		m_gameStarted = false;
 		if(m_logicalModel == null) {
 			m_logicalModel = new LogicalModel();
 			m_logicalModel.addObserver(this);

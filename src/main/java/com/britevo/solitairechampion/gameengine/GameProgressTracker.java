@@ -159,9 +159,10 @@ public class GameProgressTracker implements GameProgress, Serializable {
 
 	@Override
 	public int totalPoints() {
-		// Returns the sum of the targets of all completed levels, starting from a fixed 100, plus
-		// the raw m_progress. At level 3 that is 100 + 120 plus the current progress.
-		int target = 100;
+		// Returns the sum of the targets of all completed levels, starting from the initial target,
+		// plus the raw m_progress. With the default of 100, level 3 gives 100 + 120 plus the current
+		// progress.
+		int target = initialTarget();
 		int points = target;
 		
 		for(int i=1; i<m_level; ++i) {

@@ -504,7 +504,8 @@ public class FreeCellGameStrategy implements GameStrategy {
         if ( card.rank() == rank ) {
             for( Slot foundation : m_foundations ) {
                 assert card.isFaceUp();
-                if ( card.suit() == foundation.getLastCard().suit()) {
+                // A foundation can still be empty when its ace lies under a king in a pile.
+                if ( !foundation.isEmpty() && card.suit() == foundation.getLastCard().suit()) {
                     moveCardToSlot( card, foundation );
                     return;
                 }
@@ -529,7 +530,7 @@ public class FreeCellGameStrategy implements GameStrategy {
         assert isGameSolved();
         for( Slot pile : pilesAndCells() ) {
             Card card = pile.getLastCard();
-            assert card.isFaceUp();
+            assert card == null || card.isFaceUp();
             if ( card != null && card.isAce() ) {
                 for( Slot foundation : m_foundations ) {
                     if ( foundation.isEmpty() ) {
@@ -717,7 +718,7 @@ public class FreeCellGameStrategy implements GameStrategy {
             }
             hint = tryMoveAnyCardToCell();
             if ( hint != null )
-                return new Hint();
+                return hint;
             return null;
         }
     }

@@ -543,7 +543,7 @@ public class KlondikeGameStrategy
         // Step 1: Move the aces to foundation.
         for (Slot pile : m_piles) {
             Card lastCard = pile.getLastCard();
-            assert (lastCard.isFaceUp());
+            assert (lastCard == null || lastCard.isFaceUp());
             if ((lastCard != null) && (lastCard.isAce())) {
                 for (Slot foundation : m_foundations) {
                     if (foundation.isEmpty()) {

@@ -14,9 +14,9 @@ public abstract class BasicAnimation implements Animation {
 	public void update(long timeStamp){
 		m_currentTime = timeStamp;
 		
-		// finalize() runs before m_finished is set, so isFinished() is still false inside it.
+		// onFinished() runs before m_finished is set, so isFinished() is still false inside it.
 		if (timeStamp >= m_finish){
-			finalize();
+			onFinished();
 			m_finished = true;
 		}		
 	}
@@ -26,7 +26,7 @@ public abstract class BasicAnimation implements Animation {
 		return m_finished;
 	}
 	
-	abstract protected void finalize();	
+	abstract protected void onFinished();	
 	
 	/**
 	 * Before the finish, progress is the elapsed share of the duration; after it, progress is

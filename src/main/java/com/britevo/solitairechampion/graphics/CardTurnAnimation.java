@@ -30,7 +30,7 @@ public class CardTurnAnimation extends BasicAnimation {
 	public void update(long timeStamp, DirtMap dirtyRects) {
 		super.update(timeStamp);
 		
-		// After the finish no progress is set, because finalize() has already called
+		// After the finish no progress is set, because onFinished() has already called
 		// finishCardTurn.
 		if (!isFinished()){
 			m_model.setCardTurnProgress(m_card, progress());
@@ -38,7 +38,7 @@ public class CardTurnAnimation extends BasicAnimation {
 	}
 
 	@Override
-	protected void finalize() {
+	protected void onFinished() {
 		m_model.finishCardTurn(m_card);		
 	}
 

@@ -160,7 +160,7 @@ public class DrawRect extends DrawPos {
 			if (isOverlappingVertically(rect) &&					
 					(rect.right() > m_left) &&
 					(rect.right() < m_right) &&
-					(rect.left() < m_right)
+					(rect.left() < m_left)
 					){
 				m_left = rect.right();				
 			}
@@ -168,7 +168,7 @@ public class DrawRect extends DrawPos {
 			if (isOverlappingHorizontally(rect) &&
 					(rect.bottom() > m_top) &&
 					(rect.bottom() < m_bottom) &&
-					(rect.top() < m_bottom)
+					(rect.top() < m_top)
 					){				
 				m_top = rect.bottom();
 			}
@@ -176,7 +176,7 @@ public class DrawRect extends DrawPos {
 			if (isOverlappingVertically(rect) &&					
 					(rect.left() < m_right) &&
 					(rect.left() > m_left) &&
-					(rect.right() > m_left)
+					(rect.right() > m_right)
 					){				
 				m_right = rect.left();
 			}
@@ -184,7 +184,7 @@ public class DrawRect extends DrawPos {
 			if (isOverlappingHorizontally(rect) &&
 					(rect.top() < m_bottom) &&
 					(rect.top() > m_top) && 
-					(rect.bottom() > m_top)
+					(rect.bottom() > m_bottom)
 					){
 				m_bottom = rect.top();
 			}

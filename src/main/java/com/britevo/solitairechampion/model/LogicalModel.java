@@ -163,13 +163,17 @@ public class LogicalModel extends ObservableModel implements
 	private void load(InputStream state, boolean withUndo) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(state);
-			m_slots = (List<Slot>) ois.readObject();
+			// Everything is read before any of it replaces the model, so a failed read leaves the
+			// model whole as it was.
+			List<Slot> slots = (List<Slot>) ois.readObject();
+			TreeMap<String, Object> properties = (TreeMap<String, Object>) ois.readObject();
+			Stack<byte[]> undoStack = withUndo ? (Stack<byte[]>) ois.readObject() : m_undoStack;
+			TreeMap<String, Object> persistentProperties = (TreeMap<String, Object>) ois.readObject();
+			m_slots = slots;
 			updateSlotsInCards();
-			m_properties = (TreeMap<String, Object>) ois.readObject();
-			if (withUndo) {
-				m_undoStack = (Stack<byte[]>) ois.readObject();
-			}
-			m_persistentProperties = (TreeMap<String, Object>) ois.readObject();
+			m_properties = properties;
+			m_undoStack = undoStack;
+			m_persistentProperties = persistentProperties;
 			invalidate();
 		} catch (StreamCorruptedException e) {
 			// Ignore corrupted state

@@ -50,12 +50,12 @@ public class PhysicalHand {
     public PhysicalHand(Slot slot, Card sinceCard, Layout layout, 
                         DrawPos gripPos) {
 
-        // The hand starts at the first gripped card's current position, copied into a new DrawPos.
-        m_position = new DrawPos(sinceCard.physicalCard().x(),
-                                    sinceCard.physicalCard().y());
+        // The hand starts at the grip point, copied into a new DrawPos.
+        m_position = new DrawPos(gripPos);
         // Vector from the grip point to the card's top-left; updateCardsPosition adds it to
         // m_position.
-        m_gripOffset = gripPos.getVectorTo(m_position);
+        m_gripOffset = gripPos.getVectorTo(sinceCard.physicalCard().x(),
+                                           sinceCard.physicalCard().y());
 
         m_slot = slot;
 

@@ -43,12 +43,13 @@ public class CardRenderer {
     }
 
     /**
-     * When pictures need scaling, the canvas is scaled by width/100. Positions are divided by the
-     * same ratio so they land back on pos. For example, width 80 gives ratio 0.8, and pos 40 is
-     * drawn at 50.
+     * When pictures need scaling, the canvas is scaled by width/100 for this draw only. Positions
+     * are divided by the same ratio so they land back on pos. For example, width 80 gives ratio
+     * 0.8, and pos 40 is drawn at 50.
      */
     private void drawCard(AndroidGameCanvas canvas, Card card, DrawPos pos, boolean drawBack)
     {
+        canvas.save();
         float scalingRatio = 1.0f;
         if(CardPictures.shouldBeScaled())
         {
@@ -69,7 +70,7 @@ public class CardRenderer {
             canvas.drawBitmap(CardPictures.getBackBitmap(),
                     new DrawPos((int)(pos.left() / scalingRatio), (int)(pos.top() / scalingRatio)), m_bitmapPaint);
         }
-
+        canvas.restore();
     }
     /**
      * Nothing in this class clears the flag, so every render after this call adds the highlight.
