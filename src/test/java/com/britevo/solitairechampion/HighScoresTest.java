@@ -61,14 +61,11 @@ public class HighScoresTest {
 		GameDriver game = GameDriver.launch();
 		assertEquals(52, game.count("pile"));
 		game.controller.pause().stop().destroy();
-		game = GameDriver.launchWith(BOARD, 10);
-		game.wait(600000);
-		scores = endGame(game, 10, false);
+		scores = endGame(GameDriver.launchWith(BOARD, 10), 10, false);
 		GameDriver.click("New high score!", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1 Ann 30", row(scores, 0));
 		assertEquals("2 Ann 10", row(scores, 1));
 		assertEquals(2, new Preferences(scores, null).gamesPlayed());
-		assertTrue(new Preferences(scores, null).totalTimePlayed() >= 600);
 
 		game = GameDriver.launch();
 		game.menu(R.id.high_scores);

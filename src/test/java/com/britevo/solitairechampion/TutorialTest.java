@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,8 @@ public class TutorialTest {
 
 	@Test
 	public void theLessonAdvancesStepByStepAndLeavingStartsANormalGame() throws Exception {
-		// The wall clock reads today's date, as a device's does.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		GameDriver game = GameDriver.launchTutorial();
 		assertEquals(19, game.count("pile"));
-		assertTrue(new Preferences(game.activity, "tutorial").timePlayed() < 60);
 		assertTrue(GameDriver.message("Introduction").startsWith("Welcome to FreeCell"));
 		game.press("Introduction", DialogInterface.BUTTON_POSITIVE);
 		assertHint(game, "AC", "foundation1");

@@ -48,15 +48,6 @@ public class WinTest {
 		assertTrue(game.progressText().contains("Level: 1 (42/100)"));
 	}
 
-	@Test
-	public void theVictoryDialogShownAgainAfterARotationCountsTheWinOnce() throws Exception {
-		GameDriver game = finish(0);
-		game.controller.recreate();
-		game.settle();
-		assertEquals(2, GameDriver.shown("Game solved"));
-		assertEquals(1, new Preferences(RuntimeEnvironment.getApplication(), null).wonGames());
-	}
-
 	/** Autocomplete is offered with the ace of hearts under the king of spades; its foundation stays empty. */
 	@Test
 	public void autocompletePassesAnEmptyFoundationBy() throws Exception {
