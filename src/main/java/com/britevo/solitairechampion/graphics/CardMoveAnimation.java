@@ -62,10 +62,10 @@ public class CardMoveAnimation implements Animation {
 		// A zero distance makes m_finish equal to m_started, so the first update takes the else
 		// branch and the division never sees zero.
 		if (timeStamp < m_finish){		
-			double distance = (double)(timeStamp - m_started) / (double)(m_finish - m_started);		
+			double progress = (double)(timeStamp - m_started) / (m_finish - m_started);		
 			
-			int x = m_startPos.left() + (int)((double)(m_endPos.left() - m_startPos.left())*distance);
-			int y = m_startPos.top() + (int)((double)(m_endPos.top() - m_startPos.top())*distance);
+			int x = m_startPos.left() + (int)((m_endPos.left() - m_startPos.left())*progress);
+			int y = m_startPos.top() + (int)((m_endPos.top() - m_startPos.top())*progress);
 			
 			m_model.setCardPos(m_card, x, y);
 		}else{

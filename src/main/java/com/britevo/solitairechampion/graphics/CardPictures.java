@@ -109,7 +109,7 @@ public class CardPictures
         CardPictures.m_suits.put(suit, cardSuit);
     }
     
-    private static void loadBLackRankBitmap(final Rank rank, final int resid) {
+    private static void loadBlackRankBitmap(final Rank rank, final int resid) {
         final Bitmap cardRank = BitmapFactory.decodeResource(CardPictures.m_context.getResources(), resid);
         CardPictures.m_blackRanks.put(rank, cardRank);
     }
@@ -298,19 +298,19 @@ public class CardPictures
             loadSuitBitmap(Suit.SPADES, R.drawable.cardsmall_spades);
             loadSuitBitmap(Suit.HEARTS, R.drawable.cardsmall_hearts);
             loadSuitBitmap(Suit.DIAMONDS, R.drawable.cardsmall_diamonds);
-            loadBLackRankBitmap(Rank.TWO, R.drawable.cardsmall_b2);
-            loadBLackRankBitmap(Rank.THREE, R.drawable.cardsmall_b3);
-            loadBLackRankBitmap(Rank.FOUR, R.drawable.cardsmall_b4);
-            loadBLackRankBitmap(Rank.FIVE, R.drawable.cardsmall_b5);
-            loadBLackRankBitmap(Rank.SIX, R.drawable.cardsmall_b6);
-            loadBLackRankBitmap(Rank.SEVEN, R.drawable.cardsmall_b7);
-            loadBLackRankBitmap(Rank.EIGHT, R.drawable.cardsmall_b8);
-            loadBLackRankBitmap(Rank.NINE, R.drawable.cardsmall_b9);
-            loadBLackRankBitmap(Rank.TEN, R.drawable.cardsmall_b10);
-            loadBLackRankBitmap(Rank.JACK, R.drawable.cardsmall_bj);
-            loadBLackRankBitmap(Rank.QUEEN, R.drawable.cardsmall_bq);
-            loadBLackRankBitmap(Rank.KING, R.drawable.cardsmall_bk);
-            loadBLackRankBitmap(Rank.ACE, R.drawable.cardsmall_ba);
+            loadBlackRankBitmap(Rank.TWO, R.drawable.cardsmall_b2);
+            loadBlackRankBitmap(Rank.THREE, R.drawable.cardsmall_b3);
+            loadBlackRankBitmap(Rank.FOUR, R.drawable.cardsmall_b4);
+            loadBlackRankBitmap(Rank.FIVE, R.drawable.cardsmall_b5);
+            loadBlackRankBitmap(Rank.SIX, R.drawable.cardsmall_b6);
+            loadBlackRankBitmap(Rank.SEVEN, R.drawable.cardsmall_b7);
+            loadBlackRankBitmap(Rank.EIGHT, R.drawable.cardsmall_b8);
+            loadBlackRankBitmap(Rank.NINE, R.drawable.cardsmall_b9);
+            loadBlackRankBitmap(Rank.TEN, R.drawable.cardsmall_b10);
+            loadBlackRankBitmap(Rank.JACK, R.drawable.cardsmall_bj);
+            loadBlackRankBitmap(Rank.QUEEN, R.drawable.cardsmall_bq);
+            loadBlackRankBitmap(Rank.KING, R.drawable.cardsmall_bk);
+            loadBlackRankBitmap(Rank.ACE, R.drawable.cardsmall_ba);
             loadRedRankBitmap(Rank.TWO, R.drawable.cardsmall_r2);
             loadRedRankBitmap(Rank.THREE, R.drawable.cardsmall_r3);
             loadRedRankBitmap(Rank.FOUR, R.drawable.cardsmall_r4);

@@ -47,10 +47,10 @@ public class CheerAnimation implements Animation{
 		// The reach is 1.5 * DISTANCE, made of a start offset under DISTANCE/2 plus DISTANCE of
 		// travel. Half the largest star and a 2 px margin are added to that reach.
 		m_dirtyRect.set(
-			(int)((double)drawRect.centerX() - DISTANCE - DISTANCE/2.0 - SIZE_END/2.0 - 2.0), 
-			(int)((double)drawRect.centerY() - DISTANCE - DISTANCE/2.0 - SIZE_END/2.0 - 2.0), 
-			(int)((double)drawRect.centerX() + DISTANCE + DISTANCE/2.0 + SIZE_END/2.0 + 2.0), 
-			(int)((double)drawRect.centerY() + DISTANCE + DISTANCE/2.0 + SIZE_END/2.0 + 2.0));
+			(int)(drawRect.centerX() - DISTANCE - DISTANCE/2.0 - SIZE_END/2.0 - 2.0), 
+			(int)(drawRect.centerY() - DISTANCE - DISTANCE/2.0 - SIZE_END/2.0 - 2.0), 
+			(int)(drawRect.centerX() + DISTANCE + DISTANCE/2.0 + SIZE_END/2.0 + 2.0), 
+			(int)(drawRect.centerY() + DISTANCE + DISTANCE/2.0 + SIZE_END/2.0 + 2.0));
 		
 		
 		// One random offset of 0 to 29 degrees rotates the whole ring.

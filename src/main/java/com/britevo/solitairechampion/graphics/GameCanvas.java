@@ -5,6 +5,6 @@ public interface GameCanvas {
 
 	int getHeight();
 
-	GameCanvas createStagingCanvas(GameCanvas template);
+	GameCanvas createStagingCanvas(GameCanvas previous);
 	void copyTo(GameCanvas dst);
 }

@@ -8,11 +8,11 @@ import com.britevo.solitairechampion.model.PhysicalSlot;
  * separately from the PhysicalCard passed alongside them.
  */
 public interface Renderer {
-    void renderCard(GameCanvas canvas, PhysicalCard card, DrawRect new_drawDimensions, double new_tilt, boolean new_isTurning, double new_turn);
-    void renderCardShadow(GameCanvas canvas, PhysicalCard card, DrawRect new_drawDimensions, double new_tilt, boolean new_isTurning, double new_turn);
+    void renderCard(GameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean isTurning, double turn);
+    void renderCardShadow(GameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean isTurning, double turn);
     void renderHintArrow(GameCanvas canvas, DrawPos from, DrawPos to);
     void renderDirtyRects(GameCanvas canvas, DrawRect rect);
-    void renderCheerStar(GameCanvas canvas, DrawPos pos, int radius, int sectors, int step);
+    void renderCheerStar(GameCanvas canvas, DrawPos center, int imageSize, int rotation, int alpha);
     void renderSlotHighlight(GameCanvas canvas, DrawRect rect);
     void renderSlot(GameCanvas canvas, PhysicalSlot.SlotType type, DrawRect rect);
     void renderBackground(GameCanvas canvas, DrawRect rect);

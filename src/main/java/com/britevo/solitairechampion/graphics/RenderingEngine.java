@@ -8,7 +8,7 @@ public class RenderingEngine implements Renderable {
 
     /**
      * When set, a frame is composed on a separate staging canvas and copied to the target. The
-     * dirty rectangle outline is then drawn over the copy, so it never ends up in the staged
+     * dirty rectangle is then drawn as a faint overlay on the copy, so it never ends up in the staged
      * image.
      */
     private boolean DRAW_DIRTY_RECTS = false;
@@ -60,8 +60,7 @@ public class RenderingEngine implements Renderable {
     }
 
     public DrawRect dirtyRect(){
-        DirtMap dirtyRects =  m_physicalModel.dirtyRects();
-        return dirtyRects.getDirtyRect();
+        return m_physicalModel.dirtyRects().getDirtyRect();
     }
 
     /**

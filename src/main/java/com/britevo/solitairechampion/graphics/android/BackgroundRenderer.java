@@ -89,8 +89,8 @@ public class BackgroundRenderer {
         // The area counts as upright when its right edge is less than its bottom edge.
         boolean isVertical = gameArea.right() < gameArea.bottom();
         // 60% wide if too upright, 80% if it's not
-        int logoPerc = isVertical ? 6 : 8;
-        int logoWidth = gameArea.width() * logoPerc / 10;
+        int logoTenths = isVertical ? 6 : 8;
+        int logoWidth = gameArea.width() * logoTenths / 10;
 
         // A cached logo is recycled and rebuilt only when the wanted width differs. The logo for
         // the other orientation is kept as it is.
@@ -116,7 +116,7 @@ public class BackgroundRenderer {
         Bitmap logo = isVertical ? m_logoVertical : m_logoHorizontal;
         int logoHeight = logoWidth * logo.getHeight() / logo.getWidth();
         // half of the remaining width, so the logo is centered horizontally
-        int horizontalOffset = gameArea.width() * (10 - logoPerc) / 10 / 2;
+        int horizontalOffset = gameArea.width() * (10 - logoTenths) / 10 / 2;
         // x is measured from the canvas's left edge, not from gameArea.left(). For example, a
         // horizontal area 1000 wide gives logoWidth 800, offset 100 and x 100, and the logo ends
         // 50 above the area's bottom.

@@ -84,9 +84,9 @@ public class CardRenderer {
      * The turn distortion is applied first, then the tilt rotates about the top centre of the
      * card, in degrees.
      */
-    private void transformCanvas(AndroidGameCanvas canvas, DrawRect drawDimensions, boolean new_isTurning, double turn, double tilt)
+    private void transformCanvas(AndroidGameCanvas canvas, DrawRect drawDimensions, boolean isTurning, double turn, double tilt)
     {
-        if(new_isTurning) {
+        if(isTurning) {
             // inclination is 0 at the start and the end of the turn and the full card width in the middle
             float sin_width = (1 - (float)Math.abs(Math.cos(Math.PI * turn))) * TURN_INCLINATION_FACTOR * drawDimensions.width();
             float top_width = turn > 0.5 ? sin_width / 2.0f : 0;
@@ -117,12 +117,12 @@ public class CardRenderer {
      * The shadow sits a fifth of the card width to the right of and below the card's own position,
      * not drawDimensions.
      */
-    public void renderShadow(AndroidGameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean new_isTurning, double turn)
+    public void renderShadow(AndroidGameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean isTurning, double turn)
     {
         // save/restore keeps the turn, tilt and scale from affecting later draws on the same
         // canvas.
         canvas.save();
-        transformCanvas(canvas, drawDimensions, new_isTurning, turn, tilt);
+        transformCanvas(canvas, drawDimensions, isTurning, turn, tilt);
         // shadow
         int x = card.x() + card.width() / 5;
         int y = card.y() + card.width() / 5;
@@ -135,11 +135,11 @@ public class CardRenderer {
         canvas.restore();
     }
 
-    public void render(AndroidGameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean new_isTurning, double turn) {
+    public void render(AndroidGameCanvas canvas, PhysicalCard card, DrawRect drawDimensions, double tilt, boolean isTurning, double turn) {
         canvas.save();
-        transformCanvas(canvas, drawDimensions, new_isTurning, turn, tilt);
+        transformCanvas(canvas, drawDimensions, isTurning, turn, tilt);
         // the back is shown during the first half of the turn
-        boolean drawBack = new_isTurning && turn < 0.5;
+        boolean drawBack = isTurning && turn < 0.5;
         drawCard(canvas, card.getCard(), new DrawPos(drawDimensions.left(), drawDimensions.top()), drawBack);
         // highlight the card as a drop candidate
         if (m_dropCandidate) {

@@ -44,7 +44,7 @@ public class HintArrowRenderer {
         // Equal x would divide by zero in atan, so vertical arrows take the fixed ±90 branch.
         if (pointTo.left() != pointFrom.left()) {
             dx = pointTo.left() - pointFrom.left();
-            dy = (double)pointTo.top() - pointFrom.top();
+            dy = pointTo.top() - pointFrom.top();
 
             // Arctangent converted from radians to degrees
             tiltdeg = 180 * Math.atan(dy / dx) / Math.PI;
@@ -61,8 +61,8 @@ public class HintArrowRenderer {
         arrowX = ((float)pointFrom.left() + pointTo.left()) / 2.0f;
         arrowY = ((float)pointFrom.top() + pointTo.top()) / 2.0f;
 
-        dx = ((double)pointTo.left() - pointFrom.left());
-        dy = ((double)pointTo.top() - pointFrom.top());
+        dx = pointTo.left() - pointFrom.left();
+        dy = pointTo.top() - pointFrom.top();
         length = Math.sqrt(dx * dx + dy * dy);
 
         canvas.rotate((float)tiltdeg, arrowX, arrowY);

@@ -25,7 +25,7 @@ public class ObjectsRenderer implements Renderer, Observer {
     private CardRenderer m_cardRenderer;
     private SlotRenderer m_slotRenderer;
     private BackgroundRenderer m_backgroundRenderer;
-    private SlotHighlightRenderer m_slotHightlightRenderer;
+    private SlotHighlightRenderer m_slotHighlightRenderer;
     private HintArrowRenderer m_hintArrowRenderer;
     private CheerStarRenderer m_starRenderer;
     private DirtyRectRenderer m_dirtyRectRenderer;
@@ -42,7 +42,7 @@ public class ObjectsRenderer implements Renderer, Observer {
         m_backgroundRenderer = new BackgroundRenderer(m_context);
         m_cardRenderer = new CardRenderer(m_context, m_layoutManager.getLayout().getCardType());
         m_slotRenderer = new SlotRenderer(m_context, m_layoutManager.getLayout().getCardType());
-        m_slotHightlightRenderer = new SlotHighlightRenderer();
+        m_slotHighlightRenderer = new SlotHighlightRenderer();
         m_hintArrowRenderer = new HintArrowRenderer();
         m_starRenderer = new CheerStarRenderer(m_context);
         m_dirtyRectRenderer = new DirtyRectRenderer();
@@ -68,9 +68,9 @@ public class ObjectsRenderer implements Renderer, Observer {
                            PhysicalCard card,
                            DrawRect drawDimensions,
                            double tilt,
-             boolean renderChecker,
+             boolean isTurning,
                            double turn) {
-        m_cardRenderer.render((AndroidGameCanvas)canvas, card, drawDimensions, tilt, renderChecker, turn);
+        m_cardRenderer.render((AndroidGameCanvas)canvas, card, drawDimensions, tilt, isTurning, turn);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class ObjectsRenderer implements Renderer, Observer {
                                  PhysicalCard card,
                                  DrawRect drawDimensions,
                                  double tilt,
-                                 boolean renderChecker,
+                                 boolean isTurning,
                                  double turn) {
-        m_cardRenderer.renderShadow((AndroidGameCanvas)canvas, card, drawDimensions, tilt, renderChecker, turn);
+        m_cardRenderer.renderShadow((AndroidGameCanvas)canvas, card, drawDimensions, tilt, isTurning, turn);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ObjectsRenderer implements Renderer, Observer {
     @Override
     public void renderSlotHighlight(GameCanvas canvas,
                                     DrawRect dimensions) {
-        m_slotHightlightRenderer.render((AndroidGameCanvas)canvas, dimensions);
+        m_slotHighlightRenderer.render((AndroidGameCanvas)canvas, dimensions);
     }
 
     @Override
