@@ -63,8 +63,8 @@ public class CardsShuffler {
      */
     public void addAll() {
         for (Card.Rank rank : Card.allRanks(Card.RankOrder.ACE_TO_KING))
-            for(Card.Suit color : Card.allColors()) {
-                Card card = Card.create(color, rank);
+            for(Card.Suit suit : Card.allSuits()) {
+                Card card = Card.create(suit, rank);
                 addCard(card);
             }
     }

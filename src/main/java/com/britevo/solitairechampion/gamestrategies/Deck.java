@@ -20,8 +20,8 @@ public class Deck {
      */
     public Deck() {
         for (Card.Rank rank : Card.allRanks(Card.RankOrder.ACE_TO_KING))
-            for(Card.Suit color : Card.allColors()) {
-                Card card = Card.create(color, rank);
+            for(Card.Suit suit : Card.allSuits()) {
+                Card card = Card.create(suit, rank);
                 m_cards.put(card.serialize(), card);
             }
     }
@@ -29,13 +29,13 @@ public class Deck {
     /**
      * Get a card from deck
      *
-     * @param color suit of the card
+     * @param suit suit of the card
      * @param rank rank of the card
      * @return the card
      */
-    public Card get(Card.Suit color, Card.Rank rank) {
+    public Card get(Card.Suit suit, Card.Rank rank) {
         // The key built here must equal what serialize() produced for the created card. Otherwise
         // this returns null.
-        return m_cards.get(Card.serialized(color, rank, true));
+        return m_cards.get(Card.serialized(suit, rank, true));
     }
 }

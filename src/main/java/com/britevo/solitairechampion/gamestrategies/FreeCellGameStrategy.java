@@ -395,7 +395,7 @@ public class FreeCellGameStrategy implements GameStrategy {
         }
         else {
             Card topCard = foundation.getLastCard();
-            if ( topCard.isTheSameColor( card ) && card.isNextInRankTo( topCard ))
+            if ( topCard.isSameSuit( card ) && card.isNextInRankTo( topCard ))
                 return result;
         }
         return false;

@@ -359,7 +359,7 @@ public class KlondikeGameStrategy
     }
 
     private boolean isMoveToFoundationLegal(Card card, Slot foundation) {
-        // An empty foundation takes only an ace. Otherwise the card must have the same color as
+        // An empty foundation takes only an ace. Otherwise the card must have the same suit as
         // the top card and be next in rank above it.
         if (foundation.isEmpty()) {
             if (card.rank() != Card.Rank.ACE) {
@@ -369,7 +369,7 @@ public class KlondikeGameStrategy
             }
         } else {
             Card lastCard = foundation.getLastCard();
-            if (!lastCard.isTheSameColor(card)) {
+            if (!lastCard.isSameSuit(card)) {
                 return false;
             }
 
@@ -468,7 +468,7 @@ public class KlondikeGameStrategy
 
                         Card lastCard = foundation.getLastCard();
 
-                        if (!card.isTheSameColor(lastCard)) {
+                        if (!card.isSameSuit(lastCard)) {
                             continue;
                         }
 

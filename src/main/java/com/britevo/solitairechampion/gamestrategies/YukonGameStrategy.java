@@ -221,7 +221,7 @@ public class YukonGameStrategy implements GameStrategy {
 		return result;
 	}
 	/**
-	 * An empty foundation only takes an Ace. Otherwise the card must match the top's colour and be
+	 * An empty foundation only takes an Ace. Otherwise the card must match the top's suit and be
 	 * next in rank to it.
 	 */
 	private boolean isMoveToFoundationLegal(Card card, Slot foundation) {
@@ -233,7 +233,7 @@ public class YukonGameStrategy implements GameStrategy {
 		}
 		else {
 			Card lastFoundationCard = foundation.getLastCard();
-			if (!lastFoundationCard.isTheSameColor(card) ||
+			if (!lastFoundationCard.isSameSuit(card) ||
 					!card.isNextInRankTo(lastFoundationCard)) {
 				result = false;
 			}
@@ -306,7 +306,7 @@ public class YukonGameStrategy implements GameStrategy {
 						}
 						else if (!foundation.isEmpty()) {
 							Card lastFoundationCard = foundation.getLastCard();
-							if (card.isTheSameColor(lastFoundationCard) && 
+							if (card.isSameSuit(lastFoundationCard) && 
 									card.isNextInRankTo(lastFoundationCard)) {
 								moveCardToSlot(card, foundation);
 								updateStatus();

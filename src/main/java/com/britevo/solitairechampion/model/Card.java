@@ -42,13 +42,12 @@ public class Card implements Serializable, Comparable<Object> {
 
 	}
 
-	public static Card create(Suit color, Rank rank) {
-		MutableCard card = new MutableCard(color, rank);
-		return card;
+	public static Card create(Suit suit, Rank rank) {
+		return new MutableCard(suit, rank);
 	}
 	
-	public static Card createCovered(Suit color, Rank rank) {
-		MutableCard card = new MutableCard(color, rank);
+	public static Card createCovered(Suit suit, Rank rank) {
+		MutableCard card = new MutableCard(suit, rank);
 		card.cover();
 		return card;
 	}		
@@ -76,9 +75,9 @@ public class Card implements Serializable, Comparable<Object> {
 	}
 
 	/**
-	 * Empty until initialize() runs, so allColors and allRanks return nothing before that.
+	 * Empty until initialize() runs, so allSuits and allRanks return nothing before that.
 	 */
-	private static List<Suit> m_colors = new ArrayList<Suit>();
+	private static List<Suit> m_suits = new ArrayList<Suit>();
 	private static List<Rank> m_ranks22A = new ArrayList<Rank>();
 	private static List<Rank> m_ranksA2K = new ArrayList<Rank>();
 
@@ -86,11 +85,11 @@ public class Card implements Serializable, Comparable<Object> {
 	 * Clears first, so repeated calls don't duplicate entries.
 	 */
 	public static void initialize() {
-		m_colors.clear();
-		m_colors.add(Suit.CLUBS);
-		m_colors.add(Suit.DIAMONDS);
-		m_colors.add(Suit.HEARTS);
-		m_colors.add(Suit.SPADES);
+		m_suits.clear();
+		m_suits.add(Suit.CLUBS);
+		m_suits.add(Suit.DIAMONDS);
+		m_suits.add(Suit.HEARTS);
+		m_suits.add(Suit.SPADES);
 
 		m_ranks22A.clear();
 		m_ranks22A.add(Rank.TWO);
@@ -123,8 +122,8 @@ public class Card implements Serializable, Comparable<Object> {
 		m_ranksA2K.add(Rank.KING);
 	}
 
-	public static Iterable<Suit> allColors() {
-		return m_colors;
+	public static Iterable<Suit> allSuits() {
+		return m_suits;
 	}
 
 	public static Iterable<Rank> allRanks(RankOrder order) {
@@ -134,9 +133,9 @@ public class Card implements Serializable, Comparable<Object> {
 	/**
 	 * Codes 0 to 3, which fit the two suit bits used by serialize.
 	 */
-	protected static byte suitToByte(Suit color) {
+	protected static byte suitToByte(Suit suit) {
 		byte result = 0;
-		switch (color) {
+		switch (suit) {
 		case SPADES:
 
 			break;
@@ -153,9 +152,9 @@ public class Card implements Serializable, Comparable<Object> {
 		return result;
 	}
 
-	private static String suitToString(Suit color) {
+	private static String suitToString(Suit suit) {
 		String result = "";
-		switch (color) {
+		switch (suit) {
 		case SPADES:
 			result = "Spades";
 			break;
@@ -177,9 +176,9 @@ public class Card implements Serializable, Comparable<Object> {
 	/**
 	 * Any code outside 0 to 3 falls back to SPADES.
 	 */
-	protected static Suit byteToColor(byte color) {
+	protected static Suit byteToSuit(byte code) {
 		Suit result = Suit.SPADES;
-		switch (color) {
+		switch (code) {
 		case 0:
 			result = Suit.SPADES;
 			break;
@@ -296,9 +295,9 @@ public class Card implements Serializable, Comparable<Object> {
 	/**
 	 * Any code outside 1 to 13 falls back to TWO.
 	 */
-	protected static Rank byteToRank(byte color) {
+	protected static Rank byteToRank(byte code) {
 		Rank result = Rank.TWO;
-		switch (color) {
+		switch (code) {
 		case 1:
 			result = Rank.TWO;
 			break;
@@ -346,8 +345,8 @@ public class Card implements Serializable, Comparable<Object> {
 	 * Encodes a card without keeping an instance, for example to compare against serialize() of
 	 * existing cards.
 	 */
-	public static byte serialized(Suit color, Rank rank, boolean faceUp) {
-		MutableCard card = new MutableCard(color, rank);
+	public static byte serialized(Suit suit, Rank rank, boolean faceUp) {
+		MutableCard card = new MutableCard(suit, rank);
 		if (faceUp) {
 			card.uncover();
 		} else {
@@ -394,7 +393,7 @@ public class Card implements Serializable, Comparable<Object> {
 	/**
 	 * Compares exact suits, not red versus black.
 	 */
-	public boolean isTheSameColor(Card card) {
+	public boolean isSameSuit(Card card) {
 		return this.suit() == card.suit();
 	}
 

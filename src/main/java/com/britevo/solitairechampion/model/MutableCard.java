@@ -9,9 +9,9 @@ public class MutableCard extends Card {
 		super();
 	}
 
-	public MutableCard(Suit color, Rank rank) {
+	public MutableCard(Suit suit, Rank rank) {
 		super();
-		m_suit = color;
+		m_suit = suit;
 		m_rank = rank;
 	}
 	
@@ -39,7 +39,7 @@ public class MutableCard extends Card {
 		m_faceUp = (data & 1) == 1;
 		data >>= 1;
 		m_rank = byteToRank((byte)(data & 31));
-		m_suit = byteToColor((byte)((byte)(data >> 5) & 3));
+		m_suit = byteToSuit((byte)((data >> 5) & 3));
 	}
 
 	public void setSlot(Slot slot) {

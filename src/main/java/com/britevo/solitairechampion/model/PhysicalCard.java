@@ -120,10 +120,10 @@ public class PhysicalCard extends PhysicalObject {
      * 
      * @param canvas Canvas to be drawn on in world coordinates.
      */
-    public void render(GameCanvas canvas, Renderer images) {
+    public void render(GameCanvas canvas, Renderer renderer) {
         tempRect.set(m_position, width(), height());
         // MAX_TILT * m_tilt turns the proportion into degrees for the renderer.
-        images.renderCard(canvas, this, tempRect, MAX_TILT * m_tilt, 
+        renderer.renderCard(canvas, this, tempRect, MAX_TILT * m_tilt, 
                 m_isTurning, m_turn);
     }
 
@@ -132,9 +132,9 @@ public class PhysicalCard extends PhysicalObject {
      * 
      * @param canvas Canvas to be drawn on in world coordinates.
      */
-    public void renderShadow(GameCanvas canvas, Renderer images) {
+    public void renderShadow(GameCanvas canvas, Renderer renderer) {
         tempRect.set(m_position, width(), height());
-                images.renderCardShadow(canvas, this, tempRect, 
+                renderer.renderCardShadow(canvas, this, tempRect, 
                 MAX_TILT * m_tilt, m_isTurning, m_turn);
     }
 

@@ -144,12 +144,12 @@ public class PhysicalModel extends ObservableModel
             // Initialize the card position calculator
             m_spacingCalculator = new SpacingCalculator(layout.gameArea().height());
             m_spacingCalculator.setCardHeight(layout.getCardHeight());
-            m_spacingCalculator.setOpenCardSpacing(0, layout.openCardsSpacing(Layout.Spacing.MINIMUM));
-            m_spacingCalculator.setOpenCardSpacing(1, layout.openCardsSpacing(Layout.Spacing.COMFORTABLE));
-            m_spacingCalculator.setOpenCardSpacing(2, layout.openCardsSpacing(Layout.Spacing.MAXIMUM));
-            m_spacingCalculator.setClosedCardSpacing(0, layout.closedCardsSpacing(Layout.Spacing.MINIMUM));
-            m_spacingCalculator.setClosedCardSpacing(1, layout.closedCardsSpacing(Layout.Spacing.COMFORTABLE));
-            m_spacingCalculator.setClosedCardSpacing(2, layout.closedCardsSpacing(Layout.Spacing.MAXIMUM));
+            m_spacingCalculator.setOpenCardSpacing(SpacingCalculator.MINIMUM_SPACING, layout.openCardsSpacing(Layout.Spacing.MINIMUM));
+            m_spacingCalculator.setOpenCardSpacing(SpacingCalculator.COMFORTABLE_SPACING, layout.openCardsSpacing(Layout.Spacing.COMFORTABLE));
+            m_spacingCalculator.setOpenCardSpacing(SpacingCalculator.MAXIMUM_SPACING, layout.openCardsSpacing(Layout.Spacing.MAXIMUM));
+            m_spacingCalculator.setClosedCardSpacing(SpacingCalculator.MINIMUM_SPACING, layout.closedCardsSpacing(Layout.Spacing.MINIMUM));
+            m_spacingCalculator.setClosedCardSpacing(SpacingCalculator.COMFORTABLE_SPACING, layout.closedCardsSpacing(Layout.Spacing.COMFORTABLE));
+            m_spacingCalculator.setClosedCardSpacing(SpacingCalculator.MAXIMUM_SPACING, layout.closedCardsSpacing(Layout.Spacing.MAXIMUM));
             // Rebuild data structure for cards and slots
             for (Slot slot : m_logicalModel.getSlots()) {
                 // Only missing physical slots and cards are created; existing ones keep their

@@ -124,9 +124,9 @@ public class SpacingCalculator
             // Spare height beyond minimum spacing, divided by the extra height maximum spacing
             // would take. E.g. height 170, card 100, 1 open gap 20..40 and 3 closed gaps 5..15
             // give 35/50 = 0.7, hence 34 and 12, exactly 170.
-            double o1 = m_height - m_cardHeight - openRange.min*open - closedRange.min*closed;
-            double o2 = (openRange.max - openRange.min) *open + (closedRange.max - closedRange.min)*closed;
-            double squeezeFactor = o1 / o2;
+            double spareHeight = m_height - m_cardHeight - openRange.min*open - closedRange.min*closed;
+            double extraHeightAtMax = (openRange.max - openRange.min) *open + (closedRange.max - closedRange.min)*closed;
+            double squeezeFactor = spareHeight / extraHeightAtMax;
             if(squeezeFactor >= 0)
             {
                 openRange.value = (int) (openRange.min + (openRange.max - openRange.min) * squeezeFactor);
