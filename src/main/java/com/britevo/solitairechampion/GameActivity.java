@@ -667,12 +667,12 @@ public class GameActivity extends CrimsonActivity
 		m_view.clearViewSizeChangedListeners();
 		m_view.addViewSizeChangedListener(new ViewSizeChangedListener() {
 			@Override
-			public void onViewSizeChanged(int width, int height, double size) 
+			public void onViewSizeChanged(int width, int height, double screenSize) 
 			{   
 				m_screenWidth = width;
 				m_screenHeight = height;
-				m_screenSize = size;
-				m_layoutManager.createLayout(width, height, size);				
+				m_screenSize = screenSize;
+				m_layoutManager.createLayout(width, height, screenSize);				
 			}					
 			});
 		m_view.addViewSizeChangedListener(m_gameEngine.getSizeChangedListener());

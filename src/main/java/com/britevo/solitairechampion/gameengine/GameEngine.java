@@ -90,8 +90,8 @@ public class GameEngine implements Observer {
 	 */
 	public ViewSizeChangedListener getSizeChangedListener() {
 		return new ViewSizeChangedListener() {
-			public void onViewSizeChanged(int width, int height, double density) {
-				m_controller.onViewSizeChanged(width, height, density);
+			public void onViewSizeChanged(int width, int height, double screenSize) {
+				m_controller.onViewSizeChanged(width, height, screenSize);
 			}
 		};
 	}

@@ -15,7 +15,7 @@ public interface GameStrategy {
 	void startGame(AbstractLogicalModel model);
 	void reloadModel();
 	
-	boolean click(Card card, boolean isAutoCompleteActive);
+	boolean click(Card card, boolean exact);
 	Card suggestCardToDrag(Card card);
 	void autoComplete();
 	boolean click(Slot slot);

@@ -16,7 +16,7 @@ public abstract class LayoutManager extends Observable {
         notifyObservers();
     }
 
-    public abstract void createLayout(int width, int height, double aspectRatio);
+    public abstract void createLayout(int width, int height, double screenSize);
 
     /**
      * get the full layout

@@ -4,5 +4,5 @@ public interface ViewSizeChangedListener {
     /**
      * Receives the same three values that LayoutManager.createLayout takes.
      */
-    public void onViewSizeChanged(int w, int h, double aspectRatio);
+    public void onViewSizeChanged(int w, int h, double screenSize);
 }

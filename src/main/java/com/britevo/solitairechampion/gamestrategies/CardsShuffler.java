@@ -48,8 +48,7 @@ public class CardsShuffler {
     }
 
     public static CardsShuffler emptyDeck() {
-        CardsShuffler deck = new CardsShuffler();
-        return deck;
+        return new CardsShuffler();
     }
 
     public static CardsShuffler emptyDeck(RandomGenerator distribution) {
@@ -94,8 +93,7 @@ public class CardsShuffler {
         public int nextInt(int maxNr) {
             // The remainder is taken from the external generator's value, so each draw depends
             // only on that generator.
-            int nextNr = m_generator.nextInt() % maxNr;
-            return nextNr;
+            return m_generator.nextInt() % maxNr;
         }
     }
 

@@ -77,8 +77,7 @@ public class FreeCellDifficultDeals {
        // nextInt(length) returns 0 to length-1, so the index always stays inside the array. An
        // empty array would make nextInt throw IllegalArgumentException. Picks carry no memory of
        // earlier ones, so the same deal can come back on consecutive calls.
-       int deal = random.nextInt(deals.length);
-       // Returns the stored value, not the index into the pool.
-       return deals[deal];
+       int index = random.nextInt(deals.length);
+       return deals[index];
     }
 }

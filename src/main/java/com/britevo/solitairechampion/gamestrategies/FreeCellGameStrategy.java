@@ -81,17 +81,17 @@ public class FreeCellGameStrategy implements GameStrategy {
         m_handler.startBatchChanges();
         deck.shuffle( (int)System.currentTimeMillis() );
         Card card;
-        int slotNumeralName = 0;
+        int pileIndex = 0;
 
         // Deals round robin from pile1 to pile8, so when the count is not a multiple of 8 the
         // lower-numbered piles get one card more.
         for( card = deck.getNext(); card != null; card = deck.getNext() ) {
-            String name = "pile" + (slotNumeralName + 1);
+            String name = "pile" + (pileIndex + 1);
             Slot slot = m_model.getSlot( name );
             m_model.addCard( card, slot );
-            slotNumeralName++;
-            if ( slotNumeralName == NUMBER_OF_COLUMNS ) {
-                slotNumeralName = 0;
+            pileIndex++;
+            if ( pileIndex == NUMBER_OF_COLUMNS ) {
+                pileIndex = 0;
             }
         }
         m_handler.finishBatchChanges();
@@ -203,8 +203,8 @@ public class FreeCellGameStrategy implements GameStrategy {
     }
 
     private int pickDifficultDeal() {
-        int deal = m_dealsDice.nextInt( m_difficultDeals.length );
-        return m_difficultDeals[ deal ];
+        int index = m_dealsDice.nextInt( m_difficultDeals.length );
+        return m_difficultDeals[ index ];
     }
 
     private int pickDeal() {
@@ -442,10 +442,10 @@ public class FreeCellGameStrategy implements GameStrategy {
     }
 
     /**
-     * Tries a foundation first. With isButton set, a top card that has no foundation move goes to
+     * Tries a foundation first. With exact set, a top card that has no foundation move goes to
      * the first empty cell.
      */
-    public boolean click( Card card, boolean isButton ) {
+    public boolean click( Card card, boolean exact ) {
         if ( card.isLastInSlot() ) {
             for( Slot foundation : m_foundations ) {
                 if ( isMoveToFoundationLegal( card, foundation )) {
@@ -456,7 +456,7 @@ public class FreeCellGameStrategy implements GameStrategy {
             }
         }
 
-        if ( isButton && card.isLastInSlot()) {
+        if ( exact && card.isLastInSlot()) {
             for( Slot cell : m_cells ) {
                 if ( cell.isEmpty() ) {
                     m_handler.moveCard( card, cell );
@@ -609,14 +609,14 @@ public class FreeCellGameStrategy implements GameStrategy {
             for( Slot pile : m_piles ) {
                 if ( pile.getNumOfCards() < 2 )
                     continue;
-                Card foundationCard = pile.getLastCard();
+                Card topCard = pile.getLastCard();
                 for( Slot nextPile : m_piles ) {
-                    if ( isMoveLegal( foundationCard, nextPile )) {
+                    if ( isMoveLegal( topCard, nextPile )) {
                         // The card just under the top is the one that this move would uncover.
-                        Card card = pile.getCard( pile.getNumOfCards() - 2 );
-                        Slot foundation = canMoveToFoundation( card );
+                        Card uncoveredCard = pile.getCard( pile.getNumOfCards() - 2 );
+                        Slot foundation = canMoveToFoundation( uncoveredCard );
                         if ( foundation != null )
-                            return new Hint( foundationCard, nextPile, card, foundation );
+                            return new Hint( topCard, nextPile, uncoveredCard, foundation );
                     }
                 }
             }
@@ -632,13 +632,13 @@ public class FreeCellGameStrategy implements GameStrategy {
             for( Slot pile : m_piles ) {
                 if ( pile.getNumOfCards() < levelDeep + 1 )
                     continue;
-                Card foundationCard = pile.getLastCard();
+                Card topCard = pile.getLastCard();
                 for( Slot cell : m_cells ) {
-                    if ( isMoveLegal( foundationCard, cell )) {
-                        Card card = pile.getCard( pile.getNumOfCards() - 1 - levelDeep );
-                        Slot foundation = canMoveToFoundation( card );
+                    if ( isMoveLegal( topCard, cell )) {
+                        Card uncoveredCard = pile.getCard( pile.getNumOfCards() - 1 - levelDeep );
+                        Slot foundation = canMoveToFoundation( uncoveredCard );
                         if ( foundation != null )
-                            return new Hint( foundationCard, cell, card, foundation );
+                            return new Hint( topCard, cell, uncoveredCard, foundation );
                     }
                 }
             }

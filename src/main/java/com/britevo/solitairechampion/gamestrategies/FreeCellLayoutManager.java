@@ -16,9 +16,9 @@ public class FreeCellLayoutManager extends LayoutManager {
      */
     private Layout m_layout;
     /**
-     * number of rows with cards
+     * number of piles with cards
      */
-    private static int NUMBER_OF_ROWS = 8;
+    private static int NUMBER_OF_COLUMNS = 8;
     /**
      * number of cells to hold a card while moving them around
      */
@@ -68,7 +68,7 @@ public class FreeCellLayoutManager extends LayoutManager {
      */
     private void createPileSlots(DrawPos lower, int spacing) {
         // Piles pile1 to pile8 take positions 0 to 7. No direction is set, so they report DOWN.
-        for (int p = 0; p < NUMBER_OF_ROWS; p++) {
+        for (int p = 0; p < NUMBER_OF_COLUMNS; p++) {
             String sname = "pile" + (p + 1);
             createSlot(PhysicalSlot.SlotType.REGULAR_SLOT, sname, lower, p, spacing);
         }
@@ -80,10 +80,10 @@ public class FreeCellLayoutManager extends LayoutManager {
      * @param spacing space between piles
      */
     private void createFoundationSlots(DrawPos upper, int spacing) {
-        // Foundations take positions 4 to 7, starting after the first NUMBER_OF_ROWS / 2 places.
-        for(int f = 0; f < NUMBER_OF_ROWS / 2; f++) {
+        // Foundations take positions 4 to 7, starting after the first NUMBER_OF_COLUMNS / 2 places.
+        for(int f = 0; f < NUMBER_OF_COLUMNS / 2; f++) {
             String sname = "foundation" + (f + 1);
-            createSlot(PhysicalSlot.SlotType.ACE_SLOT, sname, upper, f + NUMBER_OF_ROWS / 2, spacing);
+            createSlot(PhysicalSlot.SlotType.ACE_SLOT, sname, upper, f + NUMBER_OF_COLUMNS / 2, spacing);
             m_layout.setSlotDirection(sname, PhysicalSlot.Direction.STACKED);
         }
     }
@@ -95,7 +95,7 @@ public class FreeCellLayoutManager extends LayoutManager {
      */
     private void createCellSlots(DrawPos upper, int spacing) {
         // Cells take positions 0 to 3. The cells and foundations share the row without overlap
-        // only while NUMBER_OF_CELLS equals NUMBER_OF_ROWS / 2.
+        // only while NUMBER_OF_CELLS equals NUMBER_OF_COLUMNS / 2.
         for (int t = 0; t < NUMBER_OF_CELLS; t++) {
             String sname = "cell" + (t + 1);
             createSlot(PhysicalSlot.SlotType.REGULAR_SLOT, sname, upper, t, spacing);

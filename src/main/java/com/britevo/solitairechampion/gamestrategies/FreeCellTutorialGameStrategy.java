@@ -287,12 +287,12 @@ public class FreeCellTutorialGameStrategy extends FreeCellGameStrategy {
 	}
 
 	@Override
-	public boolean click(Card card, boolean secondChance) {
+	public boolean click(Card card, boolean exact) {
 		boolean processed = false;
 		// Any other card, or a step that takes no click, returns false and leaves the board
 		// untouched.
 		if (m_clickAction != null && card.equals(m_legalMoveCard)) {
-			super.click(card, secondChance);
+			super.click(card, exact);
 			setNextStep(m_clickAction);
 			processed = true;
 		}

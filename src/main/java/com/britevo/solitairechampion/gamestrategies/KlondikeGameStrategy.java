@@ -32,7 +32,7 @@ public class KlondikeGameStrategy
     /**
      * The deal puts i + 1 cards on pile i, so the piles take 1 + 2 + ... + 7 = 28 cards.
      */
-    private static final int NUMBER_OF_ROWS = 7;
+    private static final int NUMBER_OF_COLUMNS = 7;
 
     public KlondikeGameStrategy() {
     }
@@ -46,7 +46,7 @@ public class KlondikeGameStrategy
     public void prepareGame(AbstractLogicalModel model) {
         m_model = model;
         int i;
-        for (i = 0; i < NUMBER_OF_ROWS; i++) {
+        for (i = 0; i < NUMBER_OF_COLUMNS; i++) {
             String name = "pile" + (i + 1);
             m_handler.addSlot(name);
         }
@@ -67,7 +67,7 @@ public class KlondikeGameStrategy
         m_reserve = null;
 
         int i;
-        for (i = 0; i < NUMBER_OF_ROWS; i++) {
+        for (i = 0; i < NUMBER_OF_COLUMNS; i++) {
             String name = "pile" + (i + 1);
             m_piles.add(m_model.getSlot(name));
         }
@@ -162,7 +162,7 @@ public class KlondikeGameStrategy
 
         // 3. Distribute cards among the predefined slots
         m_handler.startBatchChanges();
-        for (int i = 0; i < NUMBER_OF_ROWS; i++) {
+        for (int i = 0; i < NUMBER_OF_COLUMNS; i++) {
             String name = "pile" + (i + 1);
             Slot slot = model.getSlot(name);
             for (int j = 0; j < i + 1; j++) {
@@ -209,7 +209,7 @@ public class KlondikeGameStrategy
     @Override
     public void reshuffle() {
         CardsShuffler deck = CardsShuffler.emptyDeck();
-        for (int i = 0; i < NUMBER_OF_ROWS; i++) {
+        for (int i = 0; i < NUMBER_OF_COLUMNS; i++) {
             String name = "pile" + (i + 1);
             Slot slot = m_model.getSlot(name);
             emptySlot(slot, deck);
@@ -243,7 +243,7 @@ public class KlondikeGameStrategy
 
         // Turns only the top card of each non-empty pile back up; all other dealt cards stay face
         // down.
-        for (slotNum = 0; slotNum < NUMBER_OF_ROWS; slotNum++) {
+        for (slotNum = 0; slotNum < NUMBER_OF_COLUMNS; slotNum++) {
             String name = "pile" + (slotNum + 1);
             Slot slot = m_model.getSlot(name);
             if (!slot.isEmpty()) {
@@ -326,9 +326,8 @@ public class KlondikeGameStrategy
      * below a face-up top card, and aces never go onto or under another card.
      */
     private boolean isMoveToPileLegal(Card card, Slot pile) {
-        boolean res = false;
+        boolean res = true;
         Card lastCard = pile.getLastCard();
-        res = true;
 
         // The pile is not empty
         if (lastCard != null) {
@@ -600,7 +599,7 @@ public class KlondikeGameStrategy
             // stays set. Victory takes precedence.
             if (m_model.getProperty("auto_dismissed", null) == null) {
                 m_handler.showAutoCompleteDialog();
-                m_model.addProperty("auto_dismissed", Boolean.valueOf(true));
+                m_model.addProperty("auto_dismissed", true);
             }
         }
     }
@@ -723,10 +722,10 @@ public class KlondikeGameStrategy
             // A card with a face-up card beneath is hinted only if that card could then go to a
             // foundation; if not, the walk continues downward.
             for (Slot pile : m_piles) {
-                int NumOfFaceUpCards = pile.getNumOfCards();
+                int idx = pile.getNumOfCards();
 
-                while (NumOfFaceUpCards > 0) {
-                    Card card = pile.getCard(NumOfFaceUpCards - 1);
+                while (idx > 0) {
+                    Card card = pile.getCard(idx - 1);
 
                     if (!card.isFaceUp()) {
                         break;
@@ -736,8 +735,8 @@ public class KlondikeGameStrategy
 
                     if (slotTo != null) {
                         Card previousCard;
-                        if (NumOfFaceUpCards > 1) {
-                            previousCard = pile.getCard(NumOfFaceUpCards - 2);
+                        if (idx > 1) {
+                            previousCard = pile.getCard(idx - 2);
                         } else {
                             previousCard = null;
                         }
@@ -773,7 +772,7 @@ public class KlondikeGameStrategy
                         }
                     }
 
-                    NumOfFaceUpCards -= 1;
+                    idx -= 1;
                 }
             }
 
@@ -877,7 +876,7 @@ public class KlondikeGameStrategy
         }
 
         /**
-         * Returns the first pile whose top card may legally go onto this foundation.
+         * Hints the first pile top card that may legally go onto this foundation.
          */
         private Hint tryMoveCardsToFoundation(Slot targetFoundation) {
             for (Slot pile : m_piles) {

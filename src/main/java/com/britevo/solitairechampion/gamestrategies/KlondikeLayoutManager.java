@@ -13,7 +13,7 @@ import com.britevo.solitairechampion.model.PhysicalSlot;
  */
 public class KlondikeLayoutManager extends LayoutManager {
 
-	private static int NUMBER_OF_ROWS = 7;
+	private static int NUMBER_OF_COLUMNS = 7;
 	
 	private Layout m_layout;
 	
@@ -38,7 +38,7 @@ public class KlondikeLayoutManager extends LayoutManager {
 
 	private void createPileSlots(DrawPos start, int spacing) {
 		String name;
-		for (int i = 0; i < NUMBER_OF_ROWS; i++) {
+		for (int i = 0; i < NUMBER_OF_COLUMNS; i++) {
 			name = "pile" + (1+i);
 			createSlot(PhysicalSlot.SlotType.REGULAR_SLOT, name, start, i, spacing);
 		}
@@ -58,8 +58,8 @@ public class KlondikeLayoutManager extends LayoutManager {
 	}
 
 	@Override
-	public void createLayout(int width, int height, double ratio) {
-		KlondikeLayoutBuilder builder = new KlondikeLayoutBuilder(width,height,ratio);
+	public void createLayout(int width, int height, double screenSize) {
+		KlondikeLayoutBuilder builder = new KlondikeLayoutBuilder(width,height,screenSize);
 		// If the builder is not valid, the previous layout stays and invalidate is not called.
 		if (builder.isValid()) {
 			// Must come before any createSlot call, which reads card size from m_layout.

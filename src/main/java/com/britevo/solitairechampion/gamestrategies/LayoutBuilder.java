@@ -11,8 +11,8 @@ import com.britevo.solitairechampion.graphics.DrawPos;
  */
 public class LayoutBuilder
 {
-    private int m_numberOfRows;
-    private int m_maxCardsInRow;
+    private int m_numberOfColumns;
+    private int m_maxCardsInColumn;
 
     private int m_cardWidth;
     private CardsType m_cardType;
@@ -47,7 +47,7 @@ public class LayoutBuilder
         // Full width of a row of piles: 7 piles of 100 with spacing 10 give 760, so on an 800 wide
         // display both rows shift right by 20. A row that does not fit stays at x 0 and runs past
         // the right edge.
-        int rowLength = m_numberOfRows * cardWidth + (m_numberOfRows - 1) * pileSpacing;
+        int rowLength = m_numberOfColumns * cardWidth + (m_numberOfColumns - 1) * pileSpacing;
         int margin = displayWidth - rowLength;
 
         if (margin > 0)
@@ -73,10 +73,10 @@ public class LayoutBuilder
             m_slotOffset = 1;
     }
 
-    public LayoutBuilder(int numberOfRows, int maxCardsInRow, int displayWidth, int displayHeight, double screenSize)
+    public LayoutBuilder(int numberOfColumns, int maxCardsInColumn, int displayWidth, int displayHeight, double screenSize)
     {
-        m_numberOfRows = numberOfRows;
-        m_maxCardsInRow = maxCardsInRow;
+        m_numberOfColumns = numberOfColumns;
+        m_maxCardsInColumn = maxCardsInColumn;
 
         m_isValid = true;
 
@@ -85,7 +85,7 @@ public class LayoutBuilder
         CardsType typeCard = CardsType.SCALABLE;
 
         // large portrait
-        if ((displayWidth >= 800 && displayHeight >= 1000))
+        if (displayWidth >= 800 && displayHeight >= 1000)
         {
             if (screenSize > 7.0)
                 typeCard = CardsType.LARGE;
@@ -94,20 +94,20 @@ public class LayoutBuilder
 
             // On large displays only 7 piles use a preset. Any other count skips the narrow screen
             // checks below and is generated with the type chosen here.
-            if (numberOfRows == 7)
+            if (numberOfColumns == 7)
             {
                 buildLayout(displayWidth, displayHeight, 100, typeCard, 10, 20);
                 return;
             }
         }
-        else if ((displayWidth >= 1280 && displayHeight >= 500))
+        else if (displayWidth >= 1280 && displayHeight >= 500)
         {
             if (screenSize > 7.0)
                 typeCard = CardsType.LARGE;
             else
                 typeCard = CardsType.SCALABLE;
 
-            if (numberOfRows == 7)
+            if (numberOfColumns == 7)
             {
                 buildLayout(displayWidth, displayHeight, 100, typeCard, 20, 10);
                 return;
@@ -115,21 +115,21 @@ public class LayoutBuilder
         }
         else
         // 240x320
-        if (numberOfRows == 7 && displayWidth <= 240 && displayHeight <= 320)
+        if (numberOfColumns == 7 && displayWidth <= 240 && displayHeight <= 320)
         {
             buildLayout(displayWidth, displayHeight, 33, CardsType.XSMALL, 1, 3);
             return;
         }
         // narrow screen, eight piles
         else
-        if (numberOfRows == 8 && displayWidth <= 240)
+        if (numberOfColumns == 8 && displayWidth <= 240)
         {
             buildLayout(displayWidth, displayHeight, 29, CardsType.XSMALL_8, 1, 3);
             return;
         }
         // another 240x some sort
         else
-        if (numberOfRows == 7 && displayWidth <= 240)
+        if (numberOfColumns == 7 && displayWidth <= 240)
         {
             buildLayout(displayWidth, displayHeight, 33, CardsType.XSMALL, 7, 2);
             return;
@@ -137,8 +137,8 @@ public class LayoutBuilder
 
         // building unkown layout, going to try generating
         LayoutCalculator builder = LayoutCalculator.create()
-                .numOfColumns(m_numberOfRows)
-                .maximumCards(m_maxCardsInRow)
+                .numOfColumns(m_numberOfColumns)
+                .maximumCards(m_maxCardsInColumn)
                 .resolution(displayWidth, displayHeight)
                 .cardHeightRatio((double)CardPictures.getCardHeight(100) / 100)
                 .build();

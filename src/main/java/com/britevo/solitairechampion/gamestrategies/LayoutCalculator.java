@@ -23,9 +23,7 @@ public class LayoutCalculator
 
     public static LayoutCalculator create()
     {
-        LayoutCalculator layout = new LayoutCalculator();
-
-        return layout;
+        return new LayoutCalculator();
     }
 
     public LayoutCalculator numOfColumns(int columns)
@@ -63,20 +61,20 @@ public class LayoutCalculator
     {
         // With 7 columns and width 480: 148 units, spacing 3, cards (480 - 24) / 7 = 65. Zero
         // columns ends in an integer division by zero below.
-        int totalPoints = (int) (m_numOfColumns + m_numOfColumns * 20 + 1);
+        int totalPoints = m_numOfColumns + m_numOfColumns * 20 + 1;
 
         columnsSpacing = m_x / totalPoints;
 
         int spaceForCards = m_x - (m_numOfColumns + 1) * columnsSpacing;
 
-        cardsWidth = (int) (spaceForCards / m_numOfColumns);
+        cardsWidth = spaceForCards / m_numOfColumns;
     }
 
     private void adjustVertical()
     {
         // the height must hold 1.9 card heights plus an overlap of
         // 0.2 card widths for every further card in the longest pile
-        double maximumCardHeight = (float) m_y / (1.9 + ((0.20 / m_heightRatio) * (m_maximumCards - 1)));
+        double maximumCardHeight = m_y / (1.9 + ((0.20 / m_heightRatio) * (m_maximumCards - 1)));
         // With ratio 1.5, height 800 and 19 cards: 800 / 4.3 gives about 186 high, 124 wide.
         int maximumCardWidth = (int) (maximumCardHeight / m_heightRatio);
 
@@ -87,7 +85,7 @@ public class LayoutCalculator
     private void calculateVertical()
     {
         // rows spacing is a tenth of the card width, at least 3
-        rowsSpacing = cardsWidth / (10);
+        rowsSpacing = cardsWidth / 10;
         if (rowsSpacing < 3) rowsSpacing = 3;
     }
 

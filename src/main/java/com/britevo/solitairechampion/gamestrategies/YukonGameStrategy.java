@@ -590,9 +590,6 @@ public class YukonGameStrategy implements GameStrategy {
 						hint = tryMoveCardsToFoundation(true);
 						if (hint==null) {
 							hint = tryMoveCardsToFoundation(false);
-							if (hint==null) {
-								hint = null;
-							}
 						}
 					}
 				}
@@ -601,9 +598,7 @@ public class YukonGameStrategy implements GameStrategy {
 		}
 	}
 	public void tutorialStepFinished() {
-		return;
 	}
 	public void gameStarted() {
-		return;
 	}
 }

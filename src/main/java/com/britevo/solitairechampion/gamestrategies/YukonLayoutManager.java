@@ -8,10 +8,7 @@ import com.britevo.solitairechampion.graphics.DrawVector;
 import com.britevo.solitairechampion.model.PhysicalSlot;
 
 public class YukonLayoutManager extends LayoutManager {
-	/**
-	 * Counts the piles laid out left to right, not rows.
-	 */
-	private static int NUMBER_OF_ROWS = 7;
+	private static int NUMBER_OF_COLUMNS = 7;
 	private Layout m_layout;
 	public Layout getLayout() {
 		return m_layout;
@@ -28,7 +25,7 @@ public class YukonLayoutManager extends LayoutManager {
 		m_layout.addSlot(name, type, new DrawRect(pos, m_layout.getCardWidth(), m_layout.getCardHeight()));		
 	}
 	private void createPileSlots(DrawPos base, int diff) {
-		for (int i=0; i<NUMBER_OF_ROWS; i++) {
+		for (int i=0; i<NUMBER_OF_COLUMNS; i++) {
 			// These names must match the slot names used by YukonGameStrategy.
 			String name = "pile"+(i+1);
 			createSlot(PhysicalSlot.SlotType.REGULAR_SLOT, name, base, i, diff);
