@@ -59,8 +59,7 @@ public class AnimationBuilder {
      * Starts empty. GameController fills it during an undo transaction and queues it on commit.
      */
     public AnimationSequence createStackedAnimation() {
-        AnimationSequence sequence = new AnimationSequence();
-        return sequence;
+        return new AnimationSequence();
     }
 
 }

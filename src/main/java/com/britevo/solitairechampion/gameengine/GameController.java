@@ -182,8 +182,8 @@ public class GameController implements ViewSizeChangedListener {
         }
 
         @Override
-        public Slot addSlot(String slotType) {
-            return m_logicalModel.addSlot(slotType);
+        public Slot addSlot(String slotName) {
+            return m_logicalModel.addSlot(slotName);
         }
 
         @Override

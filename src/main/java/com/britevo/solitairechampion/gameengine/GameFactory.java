@@ -2,8 +2,8 @@ package com.britevo.solitairechampion.gameengine;
 
 public interface GameFactory {
 	/**
-	 * GameFactoryImpl maps each value to a display name and a short URL token. A new value also
-	 * needs a case in both of those switches.
+	 * Mirrors GameDefinition.Market, whose values GameFactoryImpl maps to a display name and a
+	 * short URL token. A new value also needs a case in both of those switches.
 	 */
 	enum Market {
 		GOOGLE,

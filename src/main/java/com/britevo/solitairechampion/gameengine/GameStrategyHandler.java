@@ -12,7 +12,7 @@ public interface GameStrategyHandler {
 	void addCard(Card card, Slot slotInLogicalModel);
 	void finishBatchChanges();
 	void startBatchChanges();
-	Slot addSlot(String key);
+	Slot addSlot(String slotName);
 	void newCardUnfolded(Card card);
 	void declareVictory();
 	void showAutoCompleteDialog();

@@ -169,8 +169,8 @@ public class HighScores {
 				}
 			};
 			@SuppressWarnings("unchecked")
-			ArrayList<HashMap<String, String>> a = (ArrayList<HashMap<String, String>>) is.readObject();
-			m_scores = a;
+			ArrayList<HashMap<String, String>> loadedScores = (ArrayList<HashMap<String, String>>) is.readObject();
+			m_scores = loadedScores;
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

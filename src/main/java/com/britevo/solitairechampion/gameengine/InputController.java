@@ -38,7 +38,7 @@ public class InputController implements UserActionsHandler {
   private UserInterface m_userInterface;
   private SoundPlayer m_soundPlayer;
   private DragController m_dragController;
-  private CarouselController m_carouselleController;
+  private CarouselController m_carouselController;
   private UserActionsHandler m_defaultActionsHandler;
   private UserActionsHandler m_dragActionsHandler;
   private UserActionsHandler m_hintDisplayedActionsHandler;
@@ -67,7 +67,7 @@ public class InputController implements UserActionsHandler {
             m_logicalModel,
             m_layoutManager,
             m_gameStrategy);
-    m_carouselleController = new CarouselController(
+    m_carouselController = new CarouselController(
         m_physicalModel,
         m_logicalModel,
         m_layoutManager);
@@ -83,8 +83,8 @@ public class InputController implements UserActionsHandler {
     m_hintDismissedListener = l;
   }
 
-  private Card getCardAt(int x, int y, int clickTolerancy) {
-    PhysicalCard pc = m_physicalModel.getCardAt(x, y, clickTolerancy);
+  private Card getCardAt(int x, int y, int tolerancy) {
+    PhysicalCard pc = m_physicalModel.getCardAt(x, y, tolerancy);
     return (pc != null) ? pc.getCard() : null;
   }
 
@@ -137,10 +137,10 @@ public class InputController implements UserActionsHandler {
 
       @Override
       public void onClick(int positionX, int positionY) {
-        int clickTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
+        int touchTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
         PhysicalObject obj =
             m_physicalModel.getNearestObject(
-                positionX, positionY, clickTolerancy);
+                positionX, positionY, touchTolerancy);
 
         boolean handled = false;
         if (obj instanceof PhysicalSlot) {
@@ -194,9 +194,9 @@ public class InputController implements UserActionsHandler {
       @Override
       public boolean onDragStart(int positionX, int positionY) {
         boolean canDrag = false;
-        int timeoutTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
+        int touchTolerancy = m_layoutManager.getLayout().getTouchTolerancy();
         // The strategy may return a different card to drag, or null to refuse the drag.
-        Card card = getCardAt(positionX, positionY, timeoutTolerancy);
+        Card card = getCardAt(positionX, positionY, touchTolerancy);
         if (card != null) {
           card = m_gameStrategy.suggestCardToDrag(card);
           if (card != null) {
@@ -313,13 +313,13 @@ public class InputController implements UserActionsHandler {
       public boolean onDragStart(int positionX, int positionY) {
         boolean canDrag = false;
         // Returning true inside the bounds makes later drags come to this handler's onDrag.
-        if (m_carouselleController.isWithinBounds(positionX, positionY)) {
-          m_carouselleController.startDragging(positionX, positionY);
+        if (m_carouselController.isWithinBounds(positionX, positionY)) {
+          m_carouselController.startDragging(positionX, positionY);
           canDrag = true;
         } else {
           // Outside of the carousel: drop any picked up card and let the
           // default controller handle the drag start.
-          m_carouselleController.drop();
+          m_carouselController.drop();
           switchController(Controller.DEFAULT);
           // The default handler may switch on to the drag controller if a card can be dragged
           // here.
@@ -330,12 +330,12 @@ public class InputController implements UserActionsHandler {
 
       @Override
       public void onDrag(int positionX, int positionY) {
-        if (m_carouselleController.isWithinBounds(positionX, positionY)) {
-          m_carouselleController.drag(positionX, positionY);
+        if (m_carouselController.isWithinBounds(positionX, positionY)) {
+          m_carouselController.drag(positionX, positionY);
         } else {
           // Drag out of the carousel means the card should be dropped
           // and manipulated by the drag controller
-          Card card = m_carouselleController.getCurrentCard();
+          Card card = m_carouselController.getCurrentCard();
           // With no card held, drags outside the bounds are ignored and the carousel stays active.
           if (card != null) {
             // The grip offset is taken while the card is still held by the carousel. The new grip
@@ -344,8 +344,8 @@ public class InputController implements UserActionsHandler {
             DrawVector delta =
                 new DrawVector(
                     card.physicalCard().pos(),
-                    m_carouselleController.getGripPoint());
-            m_carouselleController.drop();
+                    m_carouselController.getGripPoint());
+            m_carouselController.drop();
             // The same drag is then forwarded to the drag handler, which is now active.
             switchController(Controller.DRAG);
             assert card != null;
@@ -359,11 +359,11 @@ public class InputController implements UserActionsHandler {
       @Override
       public void onClick(int positionX, int positionY) {
         // Clicks inside the bounds are ignored.
-        if (!m_carouselleController.isWithinBounds(positionX, positionY)) {
+        if (!m_carouselController.isWithinBounds(positionX, positionY)) {
           // Outside of the carousel.
           // If there is a card picked up we drop it. Then let the default
           // controller handle this click.
-          m_carouselleController.drop();
+          m_carouselController.drop();
           switchController(Controller.DEFAULT);
           m_activeActionsHandler.onClick(positionX, positionY);
         }
@@ -378,15 +378,15 @@ public class InputController implements UserActionsHandler {
       public void onLongClick(int positionX, int positionY) {
         // A long click inside the bounds while a card is held does nothing. One outside drops that
         // card and tries to pick up the new one.
-        if (m_carouselleController.isPickedUp()) {
-          if (m_carouselleController.isWithinBounds(positionX, positionY)) {
+        if (m_carouselController.isPickedUp()) {
+          if (m_carouselController.isWithinBounds(positionX, positionY)) {
             // Press inside of the carousel, nothing to do
             return;
           }
           // Drops held card so it can be replaced with the new one
-          m_carouselleController.drop();
+          m_carouselController.drop();
         }
-        if (m_carouselleController.pickUp(positionX, positionY)) {
+        if (m_carouselController.pickUp(positionX, positionY)) {
           // Starts carousel dragging at the press point through this handler's own onDragStart.
           onDragStart(positionX, positionY);
           m_droppedDrags = 0;

@@ -57,7 +57,7 @@ public class InputManager implements UserEventsListener {
     } else {
       int clickTolerance = m_layoutManager.getLayout().getClickTolerancy();
       // Compares squared distances, so no square root is needed. For example, a tolerance of 10
-      // counts a lift up to 10 px away (100 squared) as a click.
+      // counts a lift up to 10 px away (100 when squared) as a click.
       if (m_pressPoint.getSquaredDistanceTo(positionX, positionY)
           <= clickTolerance * clickTolerance) {
         assert (m_handler != null);

@@ -7,16 +7,16 @@ public interface UserActionsHandler {
     /**
      * Called while the finger is dragged on screen
      */
-    public void onDrag(int i, int j);
+    public void onDrag(int x, int y);
     /**
      * Called when dragging may start at the touched point.
      *
-     * @param i representing X-coordinate
-     * @param j representing Y-coordinate
+     * @param x representing X-coordinate
+     * @param y representing Y-coordinate
      *
      * @return true if dragging starts, otherwise false
      */
-    public boolean onDragStart(int i, int j);
+    public boolean onDragStart(int x, int y);
 
     /**
      * Called when the dragged object is dropped
@@ -24,10 +24,10 @@ public interface UserActionsHandler {
     public void onDrop();
     /**
      * Called on click.
-     * @param i X-coordinate
-     * @param j Y-coordinate
+     * @param x X-coordinate
+     * @param y Y-coordinate
      */
-    public void onClick(int i, int j);
+    public void onClick(int x, int y);
 
     /**
      * Called on long touch.

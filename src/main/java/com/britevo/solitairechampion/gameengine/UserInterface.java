@@ -6,15 +6,15 @@ package com.britevo.solitairechampion.gameengine;
 public interface UserInterface {
     /**
      * Enables(or disables) undo menu item
-     * @param yes true to enable
+     * @param enable true to enable
      */
-    public void enableUndoMoveButton(boolean yes);
+    public void enableUndoMoveButton(boolean enable);
 
     /**
      * Enables(or disables) "New game" menu item
-     * @param yes true to enable
+     * @param enable true to enable
      */
-    public void enableNewGameButton(boolean yes);
+    public void enableNewGameButton(boolean enable);
 
     /**
      * Shows actionbar.
