@@ -51,7 +51,6 @@ import com.google.analytics.tracking.android.Transaction;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.tapjoy.TapjoyConnect;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -442,17 +441,17 @@ public class GameActivity extends CrimsonActivity
         }
                
         // keep screen on
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // add change of power mode listener
         m_view.setPowerModeChangeEventListener(new GameView.PowerModeChangeListener() {
 			@Override
 			public void onResume() {
-				getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 			@Override
 			public void onSuspend() {
-				getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);				
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);				
 			}        	
         });
 		
@@ -751,9 +750,7 @@ public class GameActivity extends CrimsonActivity
     	byte[] dataToSave = m_gameEngine.saveGame();
     	if (dataToSave != null)
     	{
-    		ByteString byteString = new ByteString(dataToSave);
-        	String deckString = byteString.getString();
-        	m_preferences.setDeck(deckString);
+        	m_preferences.setDeck(new ByteString(dataToSave).getString());
         	m_preferences.setTimePlayed(timePlayed());
         	int totalTimePlayed = totalTimePlayed();
         	// Billing sees the new total before it is stored.
@@ -946,8 +943,8 @@ public class GameActivity extends CrimsonActivity
 	
 	private void updateHighScores()
 	{
-        // Mode 0 is private. Missing referrer values are sent as empty strings.
-        SharedPreferences pref = getSharedPreferences("referrals", 0);
+        // Missing referrer values are sent as empty strings.
+        SharedPreferences pref = getSharedPreferences("referrals", MODE_PRIVATE);
         
         String referrer = pref.getString("referrer", "");
         String referrer_all = pref.getString("referrer_all", "");
@@ -978,8 +975,7 @@ public class GameActivity extends CrimsonActivity
 	    m_stringBuilder.append(getResources().getString(R.string.game_end_your_score)).append(score).append("\n");
 		
 	    HighScores highScores = new HighScores();
-	    final String scoresString = m_preferences.highScores();
-	    highScores.deserialize(scoresString);
+	    highScores.deserialize(m_preferences.highScores());
 	    
 	    // Zero scores never count as a personal best.
 	    if (score > 0 && highScores.isPersonalBest(m_preferences.userId(), score))
@@ -1018,7 +1014,7 @@ public class GameActivity extends CrimsonActivity
 	                    .append(" for Android. Get it from ").append(GameFactory.inst().googlePlayLink())
 	                    .append(" and try to beat me!");	                
 	                	                
-	                i.putExtra(android.content.Intent.EXTRA_TEXT, m_stringBuilder.toString());
+	                i.putExtra(Intent.EXTRA_TEXT, m_stringBuilder.toString());
 
 	                // When no app can handle the share intent, the exception is swallowed and
 	                // nothing happens.
@@ -1109,8 +1105,6 @@ public class GameActivity extends CrimsonActivity
 
             AndroidHttpClient httpclient = AndroidHttpClient.newInstance("news");
             HttpGet httpget = new HttpGet("http://stats.cardgame.example/messages/freecell.txt");
-            BufferedReader br = null;
-            boolean finished = false;
             try {
                 HttpResponse response = httpclient.execute(httpget);
                 StatusLine stat = response.getStatusLine();
@@ -1126,14 +1120,6 @@ public class GameActivity extends CrimsonActivity
                 e.printStackTrace();
             }
             finally {
-                if (finished) {
-                    // close only when the content was read
-                    try {
-                        br.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 httpclient.close();
             }
 

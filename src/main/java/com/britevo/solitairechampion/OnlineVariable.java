@@ -23,7 +23,7 @@ public class OnlineVariable {
 		m_defaultBoolValue = boolValue;
 		
 		//Get the preferences filed we're going to be storing in.
-		m_preferences = context.getSharedPreferences("online_variables", 0);
+		m_preferences = context.getSharedPreferences("online_variables", Context.MODE_PRIVATE);
 		
 		//Variable name in the preferences will be different.  We'll store the
 		//timestamp of the last check, variable name + _timestamp.  We'll also
@@ -65,11 +65,11 @@ public class OnlineVariable {
                 in = new BufferedReader(
                         new InputStreamReader(pageUrl.openStream()));
 
-                String listenToAttribute = in.readLine(); //This will be the variable
+                String variableType = in.readLine(); //This will be the variable
                 //type.  We don't do anything other than boolean here.
                 
-                if(listenToAttribute != null && listenToAttribute.equals("boolean")) {
-                	//We got a valid listen to attribute.  We're good. Get the next
+                if(variableType != null && variableType.equals("boolean")) {
+                	//We got a valid variable type.  We're good. Get the next
                 	//line, which will be our value.
                 	String value = in.readLine();
                 	

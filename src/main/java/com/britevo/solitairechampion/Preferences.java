@@ -12,7 +12,7 @@ public class Preferences {
 	private SharedPreferences.Editor m_editor;
 	
 	public Preferences(Context context, String preferencesName) {
-		m_preferences = context.getSharedPreferences(preferencesName == null ? "shared" : preferencesName, 0);
+		m_preferences = context.getSharedPreferences(preferencesName == null ? "shared" : preferencesName, Context.MODE_PRIVATE);
 		
 		try {
 			m_globalPreferences = context.createPackageContext("com.britevo.solitairechampion", 0).getSharedPreferences("installedApps", Context.MODE_PRIVATE);

@@ -36,8 +36,8 @@ public class AndroidSoundPlayer implements SoundPlayer {
 			if(m_soundPool == null) {
 				resume();
 			}
-			final float actualVolume = (float) m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			final float maxVolume = (float) m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			final float actualVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			final float maxVolume = m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// This scales the music stream volume to 0..1, so the effect follows the device
 			// volume. For example, 7 of 15 gives about 0.47.
 			final float volume = actualVolume / maxVolume;
