@@ -8,8 +8,8 @@ public class RenderingEngine implements Renderable {
 
     /**
      * When set, a frame is composed on a separate staging canvas and copied to the target. The
-     * dirty rectangle is then drawn as a faint overlay on the copy, so it never ends up in the staged
-     * image.
+     * dirty rectangle is then drawn as a faint overlay on the copy, so it never ends up in the
+     * staged image.
      */
     private boolean DRAW_DIRTY_RECTS = false;
 	private Renderer m_renderer;
